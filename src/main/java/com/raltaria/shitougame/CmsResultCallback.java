@@ -1,0 +1,33 @@
+package com.raltaria.shitougame;
+
+import com.raltaria.common.data.StatusCallback;
+import com.raltaria.common.data.cms.bean.RemoteImage;
+import com.raltaria.shitougame.model.download.ImageDownloader;
+
+import java.util.ArrayList;
+
+/**
+ * 
+ * 描述：处理cms返回的结果
+ */
+final class CmsResultCallback extends StatusCallback {
+    final FirstActivity activity;
+
+    CmsResultCallback(FirstActivity firstActivity) {
+        activity = firstActivity;
+    }
+
+    @Override
+    public final void onFailure() {
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ArrayList arr = (ArrayList) obj;
+        // Only the first image in the result is downloaded, into the activity's imageTarget. On
+        // failure nothing is downloaded.
+        RemoteImage localRemoteImage = (RemoteImage) arr.get(0);
+        new ImageDownloader(localRemoteImage,activity.imageTarget).startDownload();
+    }
+
+}

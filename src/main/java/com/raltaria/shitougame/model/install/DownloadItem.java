@@ -1,0 +1,38 @@
+package com.raltaria.shitougame.model.install;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.raltaria.shitougame.R;
+import com.raltaria.shitougame.view.user.UserDownloadItemView;
+
+public final class DownloadItem extends GameActionHandler {
+
+    private UserDownloadItemView mView;
+
+	@Override
+	public View getView(Context context) {
+		// The view is inflated once and reused. onFocus and getChildrenViews need getView to have
+		// been called first.
+		if (mView == null) {
+			View rootView = LayoutInflater.from(context).inflate(R.layout.user_page_download_item_image, null);
+			mView = (UserDownloadItemView) rootView;
+            mView.initView(this);
+            
+		}
+		return mView;
+	}
+
+	@Override
+	public void onFocus(boolean hasFocus) {
+		mView.onOwnerFocusChange(hasFocus);
+
+	}
+
+	@Override
+	public View[] getChildrenViews() {
+		return mView.getDrawChildren();
+	}
+	
+}

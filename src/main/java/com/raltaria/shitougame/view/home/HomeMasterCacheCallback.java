@@ -1,0 +1,34 @@
+package com.raltaria.shitougame.view.home;
+
+import com.raltaria.common.data.StatusCallback;
+import com.raltaria.shitougame.model.home.HomeLayoutFactory;
+
+import java.util.ArrayList;
+
+final class HomeMasterCacheCallback extends
+		StatusCallback {
+	
+ final	HomeMasterLayout layout;
+	
+	HomeMasterCacheCallback(HomeMasterLayout layout){
+    	this.layout = layout;
+    }
+	/**
+	 * Cache failures are ignored.
+	 */
+	@Override
+	public final void onFail() {
+
+	}
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onSuccess(Object data) {
+		
+		ArrayList sections = (ArrayList)data;
+		sections = HomeLayoutFactory.addDefaultCategories(sections);
+		layout.mGallery.updateSections(sections);
+		// Stores the data argument, not the result of addDefaultCategories.
+		layout.insertToDb((ArrayList)data, 1);
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.raltaria.shitougame.view.user;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+public abstract interface UserPageMarker
+{
+}

@@ -1,0 +1,89 @@
+package com.raltaria.shitougame.view.user;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.raltaria.common.data.view.AsyncImageView;
+import com.raltaria.common.data.view.ImageFailedListener;
+import com.raltaria.common.data.view.ImageLoadedListener;
+import com.raltaria.shitougame.R;
+import com.raltaria.shitougame.model.install.UninstallActionHandler;
+import com.raltaria.shitougame.view.FloatLayerView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+
+/**
+ * Must be inflated from XML, because onFinishInflate looks up the image and float layer children.
+ */
+public class UserUnInstallItemView extends RelativeLayout implements ImageLoadedListener, ImageFailedListener {
+    private FloatLayerView mFloatLayer;
+    private AsyncImageView mBackImageView;
+    private UninstallActionHandler mImageData;
+    private String mTitle;
+
+    public UserUnInstallItemView(Context paramContext) {
+        this(paramContext, null, 0);
+    }
+
+    public UserUnInstallItemView(Context paramContext, AttributeSet paramAttributeSet) {
+        this(paramContext, paramAttributeSet, 0);
+    }
+
+    public UserUnInstallItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+    }
+    /**
+     * Runs after inflation. XML padding is removed only when hasPadding is false.
+     */
+    public void initView(UninstallActionHandler mImageData) {
+    	if(mImageData.hasPadding==false){
+    		this.setPadding(0, 0, 0, 0);
+    	}
+    	// Set before setImageUrl so the load callbacks have a handler to write imageLoaded to.
+    	this.mImageData=mImageData;
+    	mBackImageView.setImageUrl(mImageData.item.icon);
+    	this.mTitle=mImageData.item.title;
+        //add float layer init
+        if(!TextUtils.isEmpty(mTitle)){
+            mFloatLayer.initView(mTitle,mImageData.item.subtype);
+        	}
+    }
+    public View[] getDrawChildren() {
+        return new View[] { this.mBackImageView };
+    }
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mBackImageView=((AsyncImageView) findViewById(R.id.user_uninstall_img));
+        mFloatLayer=((FloatLayerView) findViewById(R.id.tv_floatlayer));
+        // 8 is View.GONE; the layer stays hidden until the owner gains focus.
+        mFloatLayer.setVisibility(8);
+        mBackImageView.setImageLoadedListener(this);
+        mBackImageView.setImageFailedListener(this);
+    }
+    @Override
+    public void onLoadComplete(String url, View view, Bitmap bitmap) {
+        this.mImageData.imageLoaded = true;
+    }
+
+    @Override
+    public void onLoadFailed(String url, View view, FailReason.FailType failReason) {
+        this.mImageData.imageLoaded = false;
+    }
+    /**
+     * Shows the layer and marquee only with focus and a title; every other case hides it and stops
+     * the marquee.
+     */
+    public void onOwnerFocusChange(boolean hasFocus) {
+        if (hasFocus&&!TextUtils.isEmpty(mTitle)) {
+        	mFloatLayer.setVisibility(View.VISIBLE);
+        	mFloatLayer.startMarquee();
+        }
+        else{
+            mFloatLayer.setVisibility(View.GONE);
+            mFloatLayer.stopMarquee();
+        }
+    }
+}
