@@ -63,7 +63,7 @@ public class DBVideoUpdate {
 			request = new DataListener();
 			request.setCallback(callback);
 			// index starts at 0; UpdateHandler advances it after each result.
-			request.fetch(games.get(index).getPackageName()); 
+			request.query(games.get(index).getPackageName()); 
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class UpdateHandler extends Handler {
 			if (owner.index < owner.games.size()){
 				owner.request = new DataListener();
 				owner.request.setCallback(owner.callback);
-				owner.request.fetch(owner.games.get(owner.index).getPackageName());
+				owner.request.query(owner.games.get(owner.index).getPackageName());
 			}else{
 				VideoFactory factory = new VideoFactory(owner.context);
 				
