@@ -1,7 +1,7 @@
 package com.raltaria.shitougame;
 
 import com.raltaria.common.data.StatusCallback;
-import com.raltaria.common.data.cms.bean.RemoteImage;
+import com.raltaria.common.data.cms.entity.RemoteImage;
 import com.raltaria.shitougame.model.download.ImageDownloader;
 
 import java.util.ArrayList;

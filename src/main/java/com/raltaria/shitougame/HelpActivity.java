@@ -156,10 +156,10 @@ import java.util.ArrayList;
 				new ServiceLauncher(this,AboutRunningTasksService.class,1,"蓝鲸助手正在优化游戏环境", null, null, "", null);
 				Log.i("helpin","onDestroy Start");
 				AppUpdatePreference preference=new AppUpdatePreference(this);
-				preference.setUpdateState(0);
-				preference.setUpdateAvailable(false);
-				preference.setLastPromptTime(0L);
-				preference.setFirstLaunchTime(System.currentTimeMillis());
+				preference.setSpeedupPeriodCount(0);
+				preference.setSpeedupNoticePending(false);
+				preference.setLastSpeedupNoticeTime(0L);
+				preference.setFirstRunTime(System.currentTimeMillis());
 			}
 		}
 		

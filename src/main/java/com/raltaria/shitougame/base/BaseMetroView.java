@@ -122,11 +122,11 @@ public abstract class BaseMetroView extends RelativeLayout {
                 mBorderDrawable.draw(canvas);
                 HomeItemActionHandler actionHandler = (HomeItemActionHandler) itemView.getBaseItemView().getBaseItemData();
                 // Applies only to card id 100 with a blacklist entry whose id is not in
-                // DetailDataStore; init runs on every such draw.
+                // DetailDataStore; getInstance runs on every such draw.
                 if (actionHandler!=null && actionHandler.id == 100) {
                     BlackListEntry entry = GameApplication.getBlackListEntry(actionHandler.homeItem.packageName);
                     if (entry != null) {
-                        DetailDataStore.init(getContext());
+                        DetailDataStore.getInstance(getContext());
 
                         if(!DetailDataStore.contains("id", String.valueOf(entry.getId()))){
                             Paint paint = new Paint();

@@ -97,10 +97,10 @@ public final class DataDirCleaner {
 			File files[] = dir.listFiles();
 			for (int i = 0; i < files.length; i++)
 				if (files[i].isDirectory()) {
-					DetailDataStore.ensureLoaded(context);
+					DetailDataStore.getInstance(context);
 					// A subdirectory is removed only when its name appears as an "id" entry in the
 					// detail data.
-					if (DetailDataStore.hasEntry("id", files[i].getName())) {
+					if (DetailDataStore.contains("id", files[i].getName())) {
 						deleteRecursively(files[i]);
 					}
 				}

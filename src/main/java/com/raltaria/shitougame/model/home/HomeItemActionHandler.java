@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.InstalledGameInfo;
-import com.raltaria.common.data.event.EventBus;
+import com.raltaria.common.data.event.EventDispatcher;
 import com.raltaria.common.data.event.EventMessage;
 import com.raltaria.shitougame.AboutActivity;
 import com.raltaria.shitougame.BeRelatedToSetActivity;
@@ -192,7 +192,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                     // queryInstalled found no record for this id. This second lookup decides
                     // whether to install from the downloaded file rather than launch or control a
                     // download.
-                    boolean isInstalled = DetailDataStore.isInstalled("id", String.valueOf(homeItem.gameId));
+                    boolean isInstalled = DetailDataStore.isDownloaded("id", String.valueOf(homeItem.gameId));
                     if (isInstalled) {
                         DetailDataStore.getInstance(context);
                         // The record's downloadUrl is dereferenced unconditionally below.
@@ -226,7 +226,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                         }
                         PackageManager pm = context.getPackageManager();
                         InstalledGameInfo installInfo = new InstalledGameInfo();
-                        installInfo.id = downloadGameInfo.id;
+                        installInfo.gameId = downloadGameInfo.id;
                         installInfo.name = downloadGameInfo.name;
                         installInfo.downloadUrl = downloadGameInfo.downloadUrl;
                         installInfo.poster = downloadGameInfo.poster;
@@ -236,7 +236,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                         installInfo.downloadTimes = downloadGameInfo.downloadTimes;
                         installInfo.gameType = downloadGameInfo.gameType;
                         installInfo.describe = downloadGameInfo.describe;
-                        installInfo.postersmall = downloadGameInfo.postersmall;
+                        installInfo.iconPath = downloadGameInfo.iconPath;
 
                         // The apk case installs downloadDir + id + ".apk" directly. Other archives
                         // are expected to have been unpacked into a directory named by the id
@@ -250,7 +250,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
                                 DetailDataStore.getInstance(context);
-                                boolean isInst = DetailDataStore.isInstalled("id", String.valueOf(downloadGameInfo.id));
+                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
@@ -262,7 +262,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
                                 DetailDataStore.getInstance(context);
-                                boolean isInst = DetailDataStore.isInstalled("id", String.valueOf(downloadGameInfo.id));
+                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
@@ -290,7 +290,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
                                 DetailDataStore.getInstance(context);
-                                boolean isInst = DetailDataStore.isInstalled("id", String.valueOf(downloadGameInfo.id));
+                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
@@ -317,7 +317,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
                                 DetailDataStore.getInstance(context);
-                                boolean isInst = DetailDataStore.isInstalled("id", String.valueOf(downloadGameInfo.id));
+                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
@@ -328,7 +328,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
                                 DetailDataStore.getInstance(context);
-                                boolean isInst = DetailDataStore.isInstalled("id", String.valueOf(downloadGameInfo.id));
+                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
@@ -356,7 +356,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             bundle.putLong("downloadtimes", downloadGameInfo.downloadTimes);
                             bundle.putInt("gametype", downloadGameInfo.gameType);
                             bundle.putString("describe", downloadGameInfo.describe);
-                            bundle.putString("postersmall", downloadGameInfo.postersmall);
+                            bundle.putString("postersmall", downloadGameInfo.iconPath);
                             // The author field is sent as a single space rather than the record's
                             // value.
                             bundle.putString("datapath", data.toString());
@@ -391,7 +391,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                     } else {
                         // A value of -1 means the game is not in downloadItems. Nothing is sent
                         // and no HOMEDOWNLOAD event is posted.
-                        int index = GameApplication.findDownloadIndex(homeItem.gameId);
+                        int index = GameApplication.indexOfDownload(homeItem.gameId);
                         if (index != -1) {
                             // Status transitions on click: 1 becomes 2 with a broadcast; 2 becomes
                             // 3 and the service is started; 4 restarts the service with status
@@ -405,7 +405,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             } else if (GameApplication.downloadItems.get(index).status == 2) {
                                 Intent ii = new Intent(context, AppDownloadService.class);
                                 Bundle b = new Bundle();
-                                b.putInt("id", GameApplication.downloadItems.get(index).id);
+                                b.putInt("id", GameApplication.downloadItems.get(index).gameId);
                                 b.putString("gname", GameApplication.downloadItems.get(index).name);
                                 b.putString("downloadurl", GameApplication.downloadItems.get(index).downloadUrl);
                                 b.putString("poster", GameApplication.downloadItems.get(index).poster);
@@ -416,7 +416,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 b.putLong("downloadtimes", GameApplication.downloadItems.get(index).downloadTimes);
                                 b.putInt("gametype", GameApplication.downloadItems.get(index).gameType);
                                 b.putString("describe", GameApplication.downloadItems.get(index).describe);
-                                b.putString("postersmall", GameApplication.downloadItems.get(index).postersmall);
+                                b.putString("postersmall", GameApplication.downloadItems.get(index).iconPath);
                                 b.putString("md5result", GameApplication.downloadItems.get(index).md5Result);
                                 ii.putExtras(b);
                                 // Status is set to 3 before the service starts, so the item has
@@ -426,7 +426,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             } else if (GameApplication.downloadItems.get(index).status == 4) {
                                 Intent ii = new Intent(context, AppDownloadService.class);
                                 Bundle b = new Bundle();
-                                b.putInt("id", GameApplication.downloadItems.get(index).id);
+                                b.putInt("id", GameApplication.downloadItems.get(index).gameId);
                                 b.putString("gname", GameApplication.downloadItems.get(index).name);
                                 b.putString("downloadurl", GameApplication.downloadItems.get(index).downloadUrl);
                                 b.putString("poster", GameApplication.downloadItems.get(index).poster);
@@ -437,7 +437,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 b.putLong("downloadtimes", GameApplication.downloadItems.get(index).downloadTimes);
                                 b.putInt("gametype", GameApplication.downloadItems.get(index).gameType);
                                 b.putString("describe", GameApplication.downloadItems.get(index).describe);
-                                b.putString("postersmall", GameApplication.downloadItems.get(index).postersmall);
+                                b.putString("postersmall", GameApplication.downloadItems.get(index).iconPath);
                                 b.putString("md5result", GameApplication.downloadItems.get(index).md5Result);
                                 ii.putExtras(b);
                                 context.startService(ii);
@@ -453,7 +453,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             } else if (GameApplication.downloadItems.get(index).status == 5) {
                                 Intent ii = new Intent(context, AppDownloadService.class);
                                 Bundle b = new Bundle();
-                                b.putInt("id", GameApplication.downloadItems.get(index).id);
+                                b.putInt("id", GameApplication.downloadItems.get(index).gameId);
                                 b.putString("gname", GameApplication.downloadItems.get(index).name);
                                 b.putString("downloadurl", GameApplication.downloadItems.get(index).downloadUrl);
                                 b.putString("poster", GameApplication.downloadItems.get(index).poster);
@@ -464,7 +464,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 b.putLong("downloadtimes", GameApplication.downloadItems.get(index).downloadTimes);
                                 b.putInt("gametype", GameApplication.downloadItems.get(index).gameType);
                                 b.putString("describe", GameApplication.downloadItems.get(index).describe);
-                                b.putString("postersmall", GameApplication.downloadItems.get(index).postersmall);
+                                b.putString("postersmall", GameApplication.downloadItems.get(index).iconPath);
                                 b.putString("md5result", GameApplication.downloadItems.get(index).md5Result);
                                 ii.putExtras(b);
                                 context.startService(ii);
@@ -472,7 +472,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             // Posted for every item found in downloadItems, including statuses
                             // that triggered no action, so listeners refresh after any click on a
                             // listed download.
-                            EventBus.getDefault().post(new EventMessage("HOMEDOWNLOAD"));
+                            EventDispatcher.getInstance().post(new EventMessage("HOMEDOWNLOAD"));
                         }
                     }
                 }
@@ -536,7 +536,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
         b.putLong("downloadtimes", downloadGameInfo.downloadTimes);
         b.putInt("gametype", downloadGameInfo.gameType);
         b.putString("describe", downloadGameInfo.describe);
-        b.putString("postersmall", downloadGameInfo.postersmall);
+        b.putString("postersmall", downloadGameInfo.iconPath);
         // md5result is passed through so the service receives the recorded checksum along with the
         // other fields.
         b.putString("md5result", downloadGameInfo.md5Result);

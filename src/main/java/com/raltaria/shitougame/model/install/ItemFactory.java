@@ -28,12 +28,12 @@ public final class ItemFactory {
 		else if (2 == actionType) {
 			installItem = new UninstallActionHandler();
 		}
-		installItem.itemTitle = gameRecord.title;
+		installItem.itemTitle = gameRecord.name;
 		installItem.item = new GameItem();
-		installItem.item.title = gameRecord.title;
-		installItem.item.subtitle = gameRecord.title;
+		installItem.item.title = gameRecord.name;
+		installItem.item.subtitle = gameRecord.name;
 		installItem.item.version = gameRecord.version;
-		installItem.item.iconPath = gameRecord.iconPath;
+		installItem.item.imageUrl = gameRecord.iconPath;
 		installItem.item.packageName = gameRecord.packageName;
 		installItem.item.type = actionType;
 		installItem.item.heightSpan = 2;
@@ -47,17 +47,17 @@ public final class ItemFactory {
 		installItem.item.colStart = colStart;
 		installItem.item.rowEnd = rowEnd;
 		installItem.item.colEnd = colEnd;
-		installItem.item.id = gameRecord.id;
+		installItem.gameId = gameRecord.gameId;
 		installItem.item.category = gameRecord.category;
 		installItem.item.rank = gameRecord.rank;
-		installItem.item.url = gameRecord.url;
-		installItem.item.path = gameRecord.path;
-		installItem.item.state = gameRecord.state;
+		installItem.item.url = gameRecord.downloadUrl;
+		installItem.item.path = gameRecord.localPath;
+		installItem.item.state = gameRecord.status;
 		installItem.item.size = gameRecord.size;
 		installItem.item.extra = gameRecord.extra;
-		installItem.scaleY = 2;
-		installItem.scaleX = 2;
-		installItem.retryCount = gameRecord.retryCount;
+		installItem.height = 2;
+		installItem.width = 2;
+		installItem.retryCount = gameRecord.status;
 		installItem.progress = gameRecord.progress;
 		installItem.item.tag = gameRecord.tag;
 		return installItem;

@@ -1,7 +1,7 @@
 package com.raltaria.shitougame.view.home;
 
-import com.raltaria.common.data.util.EventBus;
-import com.raltaria.common.data.util.EventMessage;
+import com.raltaria.common.data.event.EventDispatcher;
+import com.raltaria.common.data.event.EventMessage;
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.view.dialog.DialogConfirmListener;
 
@@ -16,12 +16,12 @@ final class HomeDownloadConfirmListener implements DialogConfirmListener {
 	 */
 	@Override
 	public final void onConfirm() {
-		if (GameApplication.downloadList.size() > scrollView.index)
+		if (GameApplication.downloadItems.size() > scrollView.index)
 		{
-			GameApplication.downloadList.remove(scrollView.index);
+			GameApplication.downloadItems.remove(scrollView.index);
 		}
 
-		EventBus.getInstance().post(new EventMessage("HOMEDOWNLOAD"));
+		EventDispatcher.getInstance().post(new EventMessage("HOMEDOWNLOAD"));
 	}
 
 }

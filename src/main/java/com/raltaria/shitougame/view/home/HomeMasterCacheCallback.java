@@ -17,7 +17,7 @@ final class HomeMasterCacheCallback extends
 	 * Cache failures are ignored.
 	 */
 	@Override
-	public final void onFail() {
+	public final void onFailure() {
 
 	}
 	@SuppressWarnings("unchecked")

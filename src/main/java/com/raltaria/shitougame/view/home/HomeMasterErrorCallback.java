@@ -17,7 +17,7 @@ final class HomeMasterErrorCallback extends
     }
 
 	@Override
-	public final void onFail() {
+	public final void onFailure() {
 
 		layout.loadThirdInstallDatas();
 		layout.mGallery

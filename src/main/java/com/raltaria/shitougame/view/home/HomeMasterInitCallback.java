@@ -14,7 +14,7 @@ final class HomeMasterInitCallback extends StatusCallback {
     	layout = homeMasterLayout;
     }
 	@Override
-	public final void onFail() {
+	public final void onFailure() {
 		NetworkTipHelper.showNetworkError(layout.getContext());
 
 	}
@@ -28,7 +28,7 @@ final class HomeMasterInitCallback extends StatusCallback {
 		if(!TabConfig.isSecondTabEnabled()){
 			sections.remove(1);
 		}
-		if(!GameApplication.firstLoadDone){
+		if(!GameApplication.notFirstStart){
 			layout.mFirstLoadFactory.load();
 		}
 		sections = HomeLayoutFactory

@@ -14,7 +14,7 @@ import com.raltaria.common.data.StatusCallback;
 import com.raltaria.common.data.cms.home.HomeCmsFactory;
 import com.raltaria.common.data.cms.home.HomeLocalFactory;
 import com.raltaria.common.data.remote.factory.GameCatalogFactory;
-import com.raltaria.common.data.remote.model.DownloadItemInfo;
+import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
@@ -131,7 +131,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 DetailDataStore.getInstance(getContext()).saveUninstalled(installArray.get(i).gameId);
                 DetailDataStore.getInstance(getContext());
                 if(( DetailDataStore.isDownloaded("id", String.valueOf(installArray.get(i).gameId)))) {
-                    DetailDataStore.getInstance(getContext()).deleteDownloaded(installArray.get(i).gameId);
+                    DetailDataStore.getInstance(getContext()).removeGame(installArray.get(i).gameId);
                 }
                 
             }
@@ -247,16 +247,16 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         if(instalArray != null) {
             for (int i = 0; i < instalArray.size(); i++) {
                 GameRecord gr = new GameRecord();
-                gr.iconUrl = instalArray.get(i).iconUrl;
-                gr.versionName = instalArray.get(i).versionName;
+                gr.iconPath = instalArray.get(i).iconPath;
+                gr.version = instalArray.get(i).version;
                 gr.versionCode = instalArray.get(i).versionCode;
-                gr.gameName = instalArray.get(i).gameName;
+                gr.name = instalArray.get(i).name;
                 gr.downloadUrl = instalArray.get(i).downloadUrl;
                 gr.gameId = instalArray.get(i).gameId;
                 gr.packageName = instalArray.get(i).packageName;
-                gr.category = instalArray.get(i).category;
-                gr.description = instalArray.get(i).description;
-                gr.fileSize = instalArray.get(i).fileSize;
+                gr.category = instalArray.get(i).gameType;
+                gr.description = instalArray.get(i).describe;
+                gr.size = instalArray.get(i).size;
                 MyGamegridViewdata.add(gr);
             }
         }
@@ -289,18 +289,18 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                     continue;
                 }
 
-                gr.iconUrl = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).iconUrl;
-                gr.versionName = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).versionName;
+                gr.iconPath = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).iconPath;
+                gr.version = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).version;
                 gr.versionCode = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).versionCode;
-                gr.gameName = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameName;
+                gr.name = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).name;
                 gr.downloadUrl = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).downloadUrl;
                 gr.gameId = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId;
-                gr.category = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).category;
-                gr.description = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).description;
-                gr.fileSize = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).fileSize;
-                gr.downloadProgress = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).downloadProgress;
+                gr.category = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameType;
+                gr.description = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).describe;
+                gr.size = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).size;
+                gr.progress = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).progress;
                 gr.sourceType = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).sourceType;
-                gr.downloadStatus = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).downloadStatus;
+                gr.status = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).status;
                 MyGamegridViewdata.add(gr);
             }
 
@@ -310,19 +310,19 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 DetailDataStore.getInstance(getContext());
                 // A stored download whose game was uninstalled is removed from the downloaded
                 // store and not shown.
-                if( ( DetailDataStore.isUninstalled("id", String.valueOf(downArray.get(i).gameId)))){
-                    DetailDataStore.getInstance(getContext()).deleteDownloaded(downArray.get(i).gameId);
+                if( ( DetailDataStore.isUninstalled("id", String.valueOf(downArray.get(i).id)))){
+                    DetailDataStore.getInstance(getContext()).removeGame(downArray.get(i).id);
                 }else{
-	                gr.iconUrl = downArray.get(i).iconUrl;
-	                gr.versionName = downArray.get(i).versionName;
+	                gr.iconPath = downArray.get(i).iconPath;
+	                gr.version = downArray.get(i).version;
 	                gr.versionCode = downArray.get(i).versionCode;
-	                gr.gameName = downArray.get(i).gameName;
+	                gr.name = downArray.get(i).name;
 	                gr.downloadUrl = downArray.get(i).downloadUrl;
-	                gr.gameId = downArray.get(i).gameId;
-	                gr.category = downArray.get(i).category;
-	                gr.description = downArray.get(i).description;
-	                gr.fileSize = downArray.get(i).fileSize;
-	                gr.downloadProgress = downArray.get(i).downloadProgress;
+	                gr.gameId = downArray.get(i).id;
+	                gr.category = downArray.get(i).gameType;
+	                gr.description = downArray.get(i).describe;
+	                gr.size = downArray.get(i).size;
+	                gr.progress = downArray.get(i).progress;
                     // Records from the download table are tagged -1. Blacklist records are tagged
                     // 1, and in-memory download items keep their own sourceType.
                     gr.sourceType = -1;//只在下载的数据中传递下来的,所以都是-1
@@ -336,7 +336,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 
    //黑名单中还不在列表里的游戏，补充到游戏管理列表中
     protected void loadThirdInstallDatas() {
-        List<BlackListEntry> arr = GameApplication.blackList;
+        List<BlackListEntry> arr = GameApplication.installedGameList;
         for(int i=0; i<arr.size(); i++){
         	BlackListEntry gr = arr.get(i);
         	// j only reaches the list size when no record has the same package name. On an empty
@@ -351,15 +351,15 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         	}
        	    if(j >= MyGamegridViewdata.size()){
        	    	GameRecord grnative = new GameRecord();
-       	    	grnative.iconUrl =null;
-       	    	grnative.versionName = null;
-       	    	grnative.gameName = gr.getGameName();
+       	    	grnative.iconPath =null;
+       	    	grnative.version = null;
+       	    	grnative.name = gr.getGameName();
        	    	grnative.downloadUrl = null;
        	    	grnative.gameId = gr.getGameId();
        	    	grnative.packageName = gr.getPackageName();
        	    	grnative.category = gr.getCategory();
        	    	grnative.description = null;
-       	    	grnative.fileSize = 0;	 
+       	    	grnative.size = 0;	 
                 // Blacklist entries have no icon, URL or description, so these stay null and the
                 // size is 0.
                 grnative.sourceType = 1;//在黑名单数据库查询出来的，所以都是1             

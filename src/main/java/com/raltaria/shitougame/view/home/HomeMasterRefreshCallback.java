@@ -20,7 +20,7 @@ final	HomeMasterLayout layout;
 	 * My-game data is still loaded and shown before the network error tip.
 	 */
 	@Override
-	public final void onFail() {
+	public final void onFailure() {
 
 		layout.loadThirdInstallDatas();
 		layout.mGallery

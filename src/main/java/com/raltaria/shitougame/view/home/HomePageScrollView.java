@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.raltaria.common.data.cms.home.CmsHomeItem;
 import com.raltaria.common.data.db.game.GameRecord;
 import com.raltaria.common.data.db.game.InstalledGameInfo;
-import com.raltaria.common.data.download.entity.DownloadItemInfo;
+import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.shitougame.base.BaseMetroItemView;
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.model.detail.DetailDataStore;
@@ -37,7 +37,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	Context mContext;
 	private ArrayList itemDatas;
 	/**
-	 * Position in GameApplication.downloadList found by the last EnterLongPress.
+	 * Position in GameApplication.downloadItems found by the last EnterLongPress.
 	 * HomeDownloadConfirmListener removes the entry at this position. A negative value means the
 	 * item was not found.
 	 */
@@ -119,9 +119,9 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 					  index =GameApplication.indexOfDownload(currentview.getBackImageData().itemId);
 					  if(index >= 0)
 					  {
-						  DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadList.get(index);
+						  DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadItems.get(index);
 						  
-						  String title = info.title;
+						  String title = info.name;
 							String content = "确定是否要删除？";
 							String type = "yes";
 							String gamepackagename = info.packageName;
@@ -162,10 +162,10 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 					 
 					HomeBackImageView currentview = (HomeBackImageView)targetview;
 					BackImageItem backdata = currentview.getBackImageData();
-					 DetailDataStore.init(getContext());
+					 DetailDataStore.getInstance(getContext());
 					 // Looked up before the downloaded check, but used only when that check fails.
-					 InstalledGameInfo installgameinfo =DetailDataStore.findInstalledGame("id", String.valueOf(backdata.homeItem.id));
-					 DetailDataStore.init(getContext());
+					 InstalledGameInfo installgameinfo =DetailDataStore.queryInstalled("id", String.valueOf(backdata.homeItem.id));
+					 DetailDataStore.getInstance(getContext());
 					 if(DetailDataStore.isDownloaded("id", String.valueOf(backdata.homeItem.id)))
 					 {
 						 status = STATUS_DOWNLOADED ;
@@ -174,7 +174,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 						 
 						 if(installgameinfo != null){
 						   status  = STATUS_INSTALLED;
-						   installpath = installgameinfo.installPath;
+						   installpath = installgameinfo.apkPath;
 						 }
 					     else{
 					    	 if(GameApplication.indexOfDownload(backdata.homeItem.id) == -1){
@@ -209,11 +209,11 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 		int itemcount = mMetroView.getChildCount();
         if(itemcount > 0){
         	int homwgameId = 0 ;
-        	for(int i = 0; i<GameApplication.downloadList.size() ; i++ )
+        	for(int i = 0; i<GameApplication.downloadItems.size() ; i++ )
         	{
-        		if(((DownloadItemInfo) GameApplication.downloadList.get(i)).status == 1)
+        		if(((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1)
         		{
-        			homwgameId =  ((DownloadItemInfo) GameApplication.downloadList.get(i)).gameId; //首页游戏ID
+        			homwgameId =  ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId; //首页游戏ID
         			break;
         		}
         	}
@@ -253,12 +253,12 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	}
     /**
      * The tile matching changedGameId is refreshed and the id is reset to -1, so later tiles in
-     * the loop no longer match it. installedItem is not cleared here, so every tile matching it is
+     * the loop no longer match it. pendingInstallInfo is not cleared here, so every tile matching it is
      * refreshed on each call.
      */
     public void UpdateInstallItemView(){
 		int itemcount = mMetroView.getChildCount();
-        if(itemcount > 0 && (GameApplication.installedItem != null || GameApplication.changedGameId!=-1)){
+        if(itemcount > 0 && (GameApplication.pendingInstallInfo != null || GameApplication.changedGameId!=-1)){
 
             for(int i = 0 ; i < itemcount;i++){
             	View     view  =   mMetroView.getChildAt(i);
@@ -279,7 +279,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
                         	    	 imageview.UpdateBackImageView();
                         	         imageview.invalidate();
                         	         GameApplication.changedGameId=-1;
-                        	     }else if(GameApplication.installedItem != null && itemdata.homeItem.gameId == GameApplication.installedItem.gameId){
+                        	     }else if(GameApplication.pendingInstallInfo != null && itemdata.homeItem.gameId == GameApplication.pendingInstallInfo.gameId){
                         	    	 imageview.UpdateBackImageView();
                         	         imageview.invalidate();
                         	     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.raltaria.common.data.event.EventBus;
+import com.raltaria.common.data.event.EventDispatcher;
 import com.raltaria.common.data.event.EventMessage;
 import com.raltaria.common.data.update.UpdateInfo;
 import com.raltaria.shitougame.R;
@@ -61,7 +61,7 @@ public final class UpdateDialog extends PromptDialogBase{
 	@Override
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		// For any type other than 0, Back dismisses the dialog and then posts a "HOMEUPDATE"
-		// message on the shared EventBus.
+		// message on the shared EventDispatcher.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back key is swallowed for this update type
 			if (this.updateInfo.getUpdateType() == 0)
@@ -69,7 +69,7 @@ public final class UpdateDialog extends PromptDialogBase{
 			if (this != null) {
 				dismiss();
 			}
-			EventBus.getInstance().post(
+			EventDispatcher.getInstance().post(
 					new EventMessage("HOMEUPDATE"));
 		}
 		return super.onKeyUp(keyCode, event);

@@ -3,7 +3,7 @@ package com.raltaria.shitougame.view.user;
 import android.content.Intent;
 
 import com.raltaria.common.data.download.model.DownloadItemInfo;
-import com.raltaria.common.data.event.EventBus;
+import com.raltaria.common.data.event.EventDispatcher;
 import com.raltaria.common.data.event.EventMessage;
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.view.dialog.DialogConfirmListener;
@@ -20,19 +20,19 @@ final class UserDownloadDeleteListener implements DialogConfirmListener {
 	 * was open.
 	 */
 	public final void onConfirm() {
-		if((scrollView.index>=0)& (scrollView.index<GameApplication.downloadList.size())){
+		if((scrollView.index>=0)& (scrollView.index<GameApplication.downloadItems.size())){
         // An active download is switched to status 2 and the service is notified before the entry
         // is removed.
-        if(((DownloadItemInfo)GameApplication.downloadList.get(scrollView.index)).status==1){
-            ((DownloadItemInfo)GameApplication.downloadList.get(scrollView.index)).status=2;
+        if(((DownloadItemInfo)GameApplication.downloadItems.get(scrollView.index)).status==1){
+            ((DownloadItemInfo)GameApplication.downloadItems.get(scrollView.index)).status=2;
             Intent intent=new Intent();
             intent.setAction("com.raltaria.shitougame.action.appdownloadservice");
             scrollView.mContext.sendBroadcast(intent);
         }
-        GameApplication.downloadList.remove(scrollView.index);
+        GameApplication.downloadItems.remove(scrollView.index);
 		}
 		// Both events are posted even when the index was out of range and nothing was removed.
-		EventBus.getInstance().post(new EventMessage("USERGAMEDOWNLOADFINISHED"));
-		EventBus.getInstance().post(new EventMessage("HOMEDOWNLOAD"));
+		EventDispatcher.getInstance().post(new EventMessage("USERGAMEDOWNLOADFINISHED"));
+		EventDispatcher.getInstance().post(new EventMessage("HOMEDOWNLOAD"));
 	}
 }

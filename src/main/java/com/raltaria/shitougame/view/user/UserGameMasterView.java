@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.raltaria.common.data.download.info.DownloadItemInfo;
+import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
@@ -280,14 +280,14 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     		mInstallfactory=new GameInstalledFactory(mContext);
         }
     	
-        ArrayList tempList=mInstallfactory.e();
+        ArrayList tempList=mInstallfactory.queryAll();
         if(tempList!=null){
            if(InstallgridViewdata.size()>0)
         	   InstallgridViewdata.clear();
            
            for (int i=0; i<tempList.size(); i++){
         	   GameRecord item= new GameRecord();
-               item.coverPath=((InstalledGameInfo)tempList.get(i)).coverPath;
+               item.poster=((InstalledGameInfo)tempList.get(i)).poster;
                item.iconPath=((InstalledGameInfo)tempList.get(i)).iconPath;
                item.status=((InstalledGameInfo)tempList.get(i)).status;
                item.version=((InstalledGameInfo)tempList.get(i)).version;
@@ -303,7 +303,7 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     }
     
     /**
-     * In-progress entries from GameApplication.downloadList come first, followed by factory
+     * In-progress entries from GameApplication.downloadItems come first, followed by factory
      * records, which are marked with sourceType -1. A null factory result leaves the list
      * unchanged, including the downloadList part.
      */
@@ -312,30 +312,30 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     		mDownloadfactory=new GameDownloadFactory(mContext);
         }
     	
-        ArrayList templist= mDownloadfactory.e();    
+        ArrayList templist= mDownloadfactory.queryAll();    
         if(templist!=null){
            if(ManagegridViewdata.size()>0)
                ManagegridViewdata.clear();         
            // Items from the application's download list
-           for (int j=0;j<GameApplication.downloadList.size();j++){
+           for (int j=0;j<GameApplication.downloadItems.size();j++){
         	   GameRecord item= new GameRecord();;
-        	   item.coverPath=((DownloadItemInfo) GameApplication.downloadList.get(j)).coverPath;
-               item.iconPath=((DownloadItemInfo) GameApplication.downloadList.get(j)).iconPath;
-               item.status=((DownloadItemInfo) GameApplication.downloadList.get(j)).status;
-               item.version=((DownloadItemInfo) GameApplication.downloadList.get(j)).version;
-               item.localPath=((DownloadItemInfo) GameApplication.downloadList.get(j)).localPath; 
-               item.name=((DownloadItemInfo) GameApplication.downloadList.get(j)).name;
-               item.apkPath=((DownloadItemInfo) GameApplication.downloadList.get(j)).apkPath; 
-               item.downloadUrl=((DownloadItemInfo) GameApplication.downloadList.get(j)).downloadUrl;
-               item.size=((DownloadItemInfo) GameApplication.downloadList.get(j)).size;
-               item.progress=((DownloadItemInfo) GameApplication.downloadList.get(j)).progress;
-               item.sourceType=((DownloadItemInfo) GameApplication.downloadList.get(j)).sourceType;
-               item.downloadId=((DownloadItemInfo) GameApplication.downloadList.get(j)).downloadId;
+        	   item.poster=((DownloadItemInfo) GameApplication.downloadItems.get(j)).poster;
+               item.iconPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).iconPath;
+               item.status=((DownloadItemInfo) GameApplication.downloadItems.get(j)).status;
+               item.version=((DownloadItemInfo) GameApplication.downloadItems.get(j)).version;
+               item.localPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).localPath; 
+               item.name=((DownloadItemInfo) GameApplication.downloadItems.get(j)).name;
+               item.apkPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).apkPath; 
+               item.downloadUrl=((DownloadItemInfo) GameApplication.downloadItems.get(j)).downloadUrl;
+               item.size=((DownloadItemInfo) GameApplication.downloadItems.get(j)).size;
+               item.progress=((DownloadItemInfo) GameApplication.downloadItems.get(j)).progress;
+               item.sourceType=((DownloadItemInfo) GameApplication.downloadItems.get(j)).sourceType;
+               item.gameId=((DownloadItemInfo) GameApplication.downloadItems.get(j)).gameId;
                ManagegridViewdata.add(item);
            }
            for (int i=0;i<templist.size();i++){
         	   GameRecord item= new GameRecord();
-               item.coverPath=((DownloadGameInfo)templist.get(i)).coverPath;
+               item.poster=((DownloadGameInfo)templist.get(i)).poster;
                item.iconPath=((DownloadGameInfo)templist.get(i)).iconPath;
                item.status=((DownloadGameInfo)templist.get(i)).status;
                item.version=((DownloadGameInfo)templist.get(i)).version;
@@ -354,10 +354,10 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     /**
      * Appends third-party entries whose package name is not already in the installed list, with
      * sourceType 1, null paths and size 0. Each added entry joins the list being searched, so
-     * repeated package names in thirdPartyList, or repeated calls, add nothing new.
+     * repeated package names in installedGameList, or repeated calls, add nothing new.
      */
     protected void loadThirdInstallDatas(){
-        List theList =GameApplication.thirdPartyList;
+        List theList =GameApplication.installedGameList;
         for (int i=0; i<theList.size(); i++){
         	//Check if it have repeat item
         	BlackListEntry data=(BlackListEntry) theList.get(i);
@@ -373,7 +373,7 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
                 item.status=1;
                 item.version=data.getVersion();
                 item.localPath=null; 
-                item.name=data.getName();
+                item.name=data.getGameName();
                 item.packageName = data.getPackageName();
                 item.apkPath=data.getApkPath(); 
                 item.downloadUrl=null;

@@ -78,11 +78,11 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 			int i=((UserDownloadItemView)((BaseMetroItemView) ((MetroItemView) view).getChildAt(0)).getChildAt(0)).getUserItemData().gameId;
         	// Kept in a field because UserDownloadDeleteListener removes this position on confirm;
         	// only a non-negative index shows the dialog.
-        	index=GameApplication.getDownloadIndex(i);
+        	index=GameApplication.indexOfDownload(i);
 			if(index>=0){
-				DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadList.get(index);
-				String picUrl = info.picUrl;
-				String text = info.title;
+				DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadItems.get(index);
+				String picUrl = info.iconPath;
+				String text = info.name;
 				SmallDialogImp smallDialog = new SmallDialogImp(mContext);
 				smallDialog.setContent(text, picUrl, "确定是否要删除？", "yes");
 				smallDialog.setConfirmListener(this.VersionDialogconformListener);
@@ -100,22 +100,22 @@ public class UserPageScrollView extends TvHorizontalScrollView {
         if(childCount>0){
 			//获取gameid
 	        int gameId=0;
-	        for (int i = 0; i < GameApplication.downloadList.size(); ++i) {
-	            if (((DownloadItemInfo) GameApplication.downloadList.get(i)).status == 1) {
-	                gameId=((DownloadItemInfo) GameApplication.downloadList.get(i)).gameId;
+	        for (int i = 0; i < GameApplication.downloadItems.size(); ++i) {
+	            if (((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1) {
+	                gameId=((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId;
 	                break;
 	            }
 	        }
 			// Finds the same first status-1 entry again, this time keeping its position so its
 			// progress can be read.
 			int i = 0;
-			while (i < GameApplication.downloadList.size()) {
-				if (((DownloadItemInfo) GameApplication.downloadList.get(i)).status == 1) {
+			while (i < GameApplication.downloadItems.size()) {
+				if (((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1) {
 					break;
 				}
 				i++;
 			}
-            if(i>=GameApplication.downloadList.size()){
+            if(i>=GameApplication.downloadItems.size()){
                 return;
             }
             // Every child is cast to UserDownloadItemView, so this must only run on the download
@@ -123,7 +123,7 @@ public class UserPageScrollView extends TvHorizontalScrollView {
             for(int j=0;j<childCount;++j){
                 UserDownloadItemView view=(UserDownloadItemView)(((BaseMetroItemView)((MetroItemView) mMetroView.getChildAt(j)).getChildAt(0)).getChildAt(0));
             	if(view.getUserItemData().gameId==gameId){
-            		view.UpdateDownloadLayer(((DownloadItemInfo) GameApplication.downloadList.get(i)).progress);
+            		view.UpdateDownloadLayer(((DownloadItemInfo) GameApplication.downloadItems.get(i)).progress);
                     view.invalidate();
             	}
             }

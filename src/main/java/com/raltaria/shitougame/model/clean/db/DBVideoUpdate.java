@@ -49,7 +49,7 @@ public class DBVideoUpdate {
 			
 			String name = app.getPackageName();
 			
-			if (factory.findBy("PackageName", name) == null){
+			if (factory.findByField("PackageName", name) == null){
 				games.add(app);
 				continue;
 			}

@@ -158,9 +158,9 @@ public class AboutRunningTasksService extends Service {
 		if (updatePreference == null) {
 			updatePreference = new AppUpdatePreference(this);
 		}
-		long netSpeedTestInterval = updatePreference.getLastSpeedTestTime();
+		long netSpeedTestInterval = updatePreference.getPublicIpTime();
 
-		String localAddress = updatePreference.getSpeedTestResult();
+		String localAddress = updatePreference.getPublicIp();
 		// 距上次测速未满30天则不再测速
 		if (("" != localAddress) && ((System.currentTimeMillis() - netSpeedTestInterval) <= 30L * 24 * 60 * 60 * 1000)) {
 			return;
@@ -384,7 +384,7 @@ public class AboutRunningTasksService extends Service {
 	 * 有网络且当天未检查过时，上报设备信息并检查更新
 	 */
 	static void checkUpdate(AboutRunningTasksService service) {
-		if (MyReceiver.networkAvailable) {
+		if (MyReceiver.networkConnected) {
 			if (!AppUpdatePreference.getDateString("yyyMMdd").equals(service.updatePreference.getLastUpdateCheckDate())) {
 				// The uploader and device info are created together. If either one is missing,
 				// both are recreated.
@@ -393,9 +393,9 @@ public class AboutRunningTasksService extends Service {
 					service.statsUploader.setCallback(service.statsCallback);
 					service.deviceInfo = new DeviceInfo(service);
 				}
-				service.statsUploader.upload(service.deviceInfo.getDeviceId(), service.deviceInfo.getModel(),
-						service.deviceInfo.getChannel(), Integer.valueOf(service.deviceInfo.getVersionCode()),
-						service.deviceInfo.getSystemVersion(), service.deviceInfo.getMacAddress());
+				service.statsUploader.uploadDeviceInfo(service.deviceInfo.getDeviceId(), service.deviceInfo.getDeviceModel(),
+						service.deviceInfo.getSystemVersion(), service.deviceInfo.getAppVersionCode(),
+						service.deviceInfo.getChannel(), service.deviceInfo.getMacAddress());
 			}
 		}
 	}

@@ -27,7 +27,7 @@ final class PeriodicUpdateTask implements Runnable {
             new DBVideoUpdate(service.getApplicationContext());
             AppUpdatePreference preference = service.updatePreference;
             AppUpdatePreference updatePreference = service.updatePreference;
-            preference.setVideoUpdateDate(AppUpdatePreference.formatDate("yyyyMMdd"));
+            preference.setVideoUpdateDate(AppUpdatePreference.getDateString("yyyyMMdd"));
         }
         service.handler.postDelayed(this, 1800000);
     }

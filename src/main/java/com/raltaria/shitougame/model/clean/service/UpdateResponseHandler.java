@@ -3,7 +3,7 @@ package com.raltaria.shitougame.model.clean.service;
 import android.util.Log;
 
 import com.raltaria.common.data.StatusCallback;
-import com.raltaria.common.data.version.VersionInfo;
+import com.raltaria.common.data.update.UpdateInfo;
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.model.clean.utils.UpdateActivity;
 
@@ -30,12 +30,12 @@ final class UpdateResponseHandler extends StatusCallback {
     @Override
     public final void onSuccess(Object objResponseInfo) {
 
-    	VersionInfo servionInfo = (VersionInfo) objResponseInfo;
+    	UpdateInfo servionInfo = (UpdateInfo) objResponseInfo;
         Log.d("AboutRunningTasksService", "Enter the updateHandler.HttpSecesssHandler()");
         int currentCode = GameApplication.versionCode;
 
         if (currentCode < servionInfo.getVersionCode()) {
-            service.updateState = servionInfo.getUpdateState();
+            service.updateState = servionInfo.getUpdateType();
             // Only update state 0 publishes the version info to UpdateActivity. Every newer
             // version still reaches access$2100.
             if (service.updateState == 0) {

@@ -132,7 +132,7 @@ public final class ScoreCalculator {
         double memoryTemp;
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
-        long availRAM = mem.getAvailMemory();
+        long availRAM = mem.getAvailableMemory();
         memoryTemp = availRAM / totalRAM * 100;
         if (memoryTemp > 90) {
             memoryScoreByUsage = 0;
@@ -185,7 +185,7 @@ public final class ScoreCalculator {
         double memScoreTemp;
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
-        long availRAM = mem.getAvailMemory();
+        long availRAM = mem.getAvailableMemory();
         // Available RAM is measured against 70% of the total, and the ratio is capped at 1. The
         // memory part is 50*2^r-50, so it runs from 0 to 50, e.g. r=0.5 gives about 20.7.
         double totalMemory = totalRAM * 0.7;
