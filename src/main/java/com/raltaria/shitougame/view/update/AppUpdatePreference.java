@@ -34,9 +34,17 @@ public class AppUpdatePreference {
         return prefs.getInt("new_version_code", 0);
     }
 
+    public void setNewVersionCode(int versionCode) {
+        prefs.edit().putInt("new_version_code", versionCode).apply();
+    }
+
     /** 最新版本的更新说明 */
     public String getUpdateInfo() {
         return prefs.getString("update_info", "");
+    }
+
+    public void setUpdateInfo(String info) {
+        prefs.edit().putString("update_info", info).apply();
     }
 
     public int getSpeedupPeriodCount() {
