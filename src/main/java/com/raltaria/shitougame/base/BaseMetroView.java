@@ -58,8 +58,8 @@ public abstract class BaseMetroView extends RelativeLayout {
     }
 
     public void addMetroItem(BaseCard card) {
-        int itemWidth = (int) (card.unitWidth*getItemUnitNumber());
-        int itemHeight = (int) (card.unitHeight*getItemUnitNumber());
+        int itemWidth = (int) (card.width*getItemUnitNumber());
+        int itemHeight = (int) (card.height*getItemUnitNumber());
         // Every card passed here must be a HomeItemActionHandler, or the cast throws.
         HomeItemActionHandler actionHandler = (HomeItemActionHandler) card;
         MetroItemView itemView = new MetroItemView(getContext());
@@ -68,18 +68,17 @@ public abstract class BaseMetroView extends RelativeLayout {
         LayoutParams borderLP = setBorderPosition(card, itemWidth, itemHeight);
         itemView.addMetroItem(card, borderLP);
         this.addViewInLayout(itemView, -1, itemLP, true);
-        // The id is 3000 + installed tab × 10 + downloading tab, e.g. 2 and 3 give 3023; ids stay
-        // distinct only while both fields are 0–9.
-        itemView.setItemId(3000 + actionHandler.homeItem.myGameInstalledTab * 10 + actionHandler.homeItem.myGameDownloadingTab);
-        // The right neighbour id puts rightNeighborRow in the tens place and keeps the same ones
-        // digit.
-        itemView.setNextItemFocusRightId(3000 + actionHandler.homeItem.rightNeighborRow * 10 + actionHandler.homeItem.myGameDownloadingTab);
-        // A down target is set only when downNeighborColumn is below 6.
-        if (actionHandler.homeItem.downNeighborColumn < 6) {
-            itemView.setNextItemFocusDownId(3000 + actionHandler.homeItem.myGameInstalledTab * 10 + actionHandler.homeItem.downNeighborColumn);
+        // The id is 3000 + left × 10 + top, e.g. 2 and 3 give 3023; ids stay distinct only while
+        // both fields are 0–9.
+        itemView.setItemId(3000 + actionHandler.homeItem.left * 10 + actionHandler.homeItem.top);
+        // The right neighbour id puts right in the tens place and keeps the same ones digit.
+        itemView.setNextItemFocusRightId(3000 + actionHandler.homeItem.right * 10 + actionHandler.homeItem.top);
+        // A down target is set only when bottom is below 6.
+        if (actionHandler.homeItem.bottom < 6) {
+            itemView.setNextItemFocusDownId(3000 + actionHandler.homeItem.left * 10 + actionHandler.homeItem.bottom);
         }
-        // Auto focus goes to the item whose two fields are both 0.
-        if (isAutoFocus && actionHandler.homeItem.myGameInstalledTab == 0 && actionHandler.homeItem.myGameDownloadingTab == 0)
+        // Auto focus goes to the item at (0,0).
+        if (isAutoFocus && actionHandler.homeItem.left == 0 && actionHandler.homeItem.top == 0)
             itemView.requestFocus();
     }
 
@@ -121,14 +120,14 @@ public abstract class BaseMetroView extends RelativeLayout {
                 mBorderDrawable.setBounds(l, t, r, b);
                 mBorderDrawable.draw(canvas);
                 HomeItemActionHandler actionHandler = (HomeItemActionHandler) itemView.getBaseItemView().getBaseItemData();
-                // Applies only to card id 100 with a blacklist entry whose id is not in
-                // DetailDataStore; getInstance runs on every such draw.
-                if (actionHandler!=null && actionHandler.id == 100) {
+                // Applies only to priority-100 cards (my games) with a blacklist entry whose game
+                // id is not in DetailDataStore; getInstance runs on every such draw.
+                if (actionHandler!=null && actionHandler.priority == 100) {
                     BlackListEntry entry = GameApplication.getBlackListEntry(actionHandler.homeItem.packageName);
                     if (entry != null) {
                         DetailDataStore.getInstance(getContext());
 
-                        if(!DetailDataStore.contains("id", String.valueOf(entry.getId()))){
+                        if(!DetailDataStore.contains("id", String.valueOf(entry.getGameId()))){
                             Paint paint = new Paint();
                             paint.setColor(Color.WHITE);
                             // The strip sits below the item: it starts designUnit*6/1080 px down

@@ -12,8 +12,8 @@ public final class DownloadItem extends GameActionHandler {
     private UserDownloadItemView mView;
 
 	@Override
-	public View getView(Context context) {
-		// The view is inflated once and reused. onFocus and getChildrenViews need getView to have
+	public View createView(Context context) {
+		// The view is inflated once and reused. setFocused and getDrawChildren need createView to have
 		// been called first.
 		if (mView == null) {
 			View rootView = LayoutInflater.from(context).inflate(R.layout.user_page_download_item_image, null);
@@ -25,13 +25,13 @@ public final class DownloadItem extends GameActionHandler {
 	}
 
 	@Override
-	public void onFocus(boolean hasFocus) {
+	public void setFocused(boolean hasFocus) {
 		mView.onOwnerFocusChange(hasFocus);
 
 	}
 
 	@Override
-	public View[] getChildrenViews() {
+	public View[] getDrawChildren() {
 		return mView.getDrawChildren();
 	}
 	

@@ -64,21 +64,21 @@ public class UserDownloadItemView extends RelativeLayout implements
 	}
 
 	/**
-	 * Call only after inflation. Padding is cleared only when hasPadding is false; otherwise the
+	 * Call only after inflation. Padding is cleared only when showPadding is false; otherwise the
 	 * layout's padding stays.
 	 */
 	public void initView(DownloadItem itemData) {
-		if (!itemData.hasPadding) {
+		if (!itemData.showPadding) {
 			this.setPadding(0, 0, 0, 0);
 		}
 		mImageData = itemData;
-		mBackImageView.setImageUrl(mImageData.gameInfo.imageUrl);
-		mTitle = mImageData.gameInfo.title;
+		mBackImageView.setImageUrl(mImageData.item.imageUrl);
+		mTitle = mImageData.item.title;
 
 		// An empty title leaves the float layer unfilled. onOwnerFocusChange makes the same check,
 		// so a tile without a title never shows it.
 		if (!TextUtils.isEmpty(mTitle)) {
-			mFloatLayer.initView(mTitle, mImageData.gameInfo.subtitle);
+			mFloatLayer.initView(mTitle, mImageData.item.subtitle);
 		}
 
 		// retryCount picks the status. -1 hides the layer, 0 shows a label without progress, and
@@ -116,12 +116,12 @@ public class UserDownloadItemView extends RelativeLayout implements
 	public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
 		// Stores the load result on the bound item. initView must have set mImageData before a
 		// load completes.
-		mImageData.imageLoaded = true;
+		mImageData.loaded = true;
 	}
 
 	@Override
 	public void onLoadFailed(String imageUri, View view, FailReason.FailType failReason) {
-		mImageData.imageLoaded = false;
+		mImageData.loaded = false;
 	}
 
 	public void onOwnerFocusChange(boolean focus) {

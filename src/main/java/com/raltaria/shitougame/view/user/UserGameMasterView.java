@@ -25,7 +25,7 @@ import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.model.install.LabeledItem;
 import com.raltaria.shitougame.utils.MemorySpaceInfoUtils;
 import com.raltaria.shitougame.utils.ScreenUtils;
-import com.raltaria.shitougame.view.OnTabChangeListener;
+import com.raltaria.shitougame.view.TabSelectListener;
 import com.raltaria.shitougame.view.TitleView;
 import com.raltaria.shitougame.view.UserGameTabView;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
  * list and page 1 the installed list. Tab clicks move the pager through onChange, and pager swipes
  * move the tab through onPageSelected.
  */
-public class UserGameMasterView extends RelativeLayout implements OnPageChangeListener, OnTabChangeListener {
+public class UserGameMasterView extends RelativeLayout implements OnPageChangeListener, TabSelectListener {
     private Context mContext;
     private TitleView mTitle;    
     private UserGameTabView mTabView;    

@@ -49,7 +49,7 @@ public class UserInstallItemView extends RelativeLayout implements ImageLoadedLi
     
     public  void initView(InstallItem data)
     {
-    	if (!data.hasFrame)
+    	if (!data.showPadding)
     	{
     		setPadding(0, 0, 0, 0);
     	}
@@ -87,12 +87,12 @@ public class UserInstallItemView extends RelativeLayout implements ImageLoadedLi
 	 */
 	@Override
 	public void onLoadFailed(String imageUri, View view, FailType failReson) {		
-		mImageData.imageLoaded = false;
+		mImageData.loaded = false;
 	}
 	
 	@Override
 	public void onLoadComplete(String imageUri, View view, Bitmap bitmap) {
-		mImageData.imageLoaded = true;	   
+		mImageData.loaded = true;	   
 	}	
 	
     public void onOwnerFocusChange(boolean hasFoucs) {

@@ -61,8 +61,8 @@ public class UserMetroView extends BaseUserMetroView implements Resettable {
     protected RelativeLayout.LayoutParams setItemPosition(BaseCard data, int width, int high) {
     	GameActionHandler grid=(GameActionHandler)data;    	
         RelativeLayout.LayoutParams item = new RelativeLayout.LayoutParams(width, high);
-        item.topMargin = grid.item.row * GameApplication.itemUnit;
-        item.leftMargin = grid.item.column * GameApplication.itemUnit;
+        item.topMargin = grid.item.rowStart * GameApplication.itemUnit;
+        item.leftMargin = grid.item.colStart * GameApplication.itemUnit;
         return item;
     }
 

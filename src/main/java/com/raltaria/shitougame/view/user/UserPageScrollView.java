@@ -136,8 +136,8 @@ public class UserPageScrollView extends TvHorizontalScrollView {
      */
     public void createView(HomeSection homeSection) {
         mMetroView = new UserMetroView(this.getContext());
-        if (homeSection.id > 0) {
-        	mMetroView.setId(homeSection.id);
+        if (homeSection.viewId > 0) {
+        	mMetroView.setId(homeSection.viewId);
         }
         for (int count = homeSection.items.size(), i = 0; i < count; ++i) {
         	HomeItemActionHandler item = HomeLayoutFactory.createItemFromInfo((HomeItemInfo) homeSection.items.get(i));

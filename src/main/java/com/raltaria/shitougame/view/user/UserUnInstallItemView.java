@@ -36,19 +36,19 @@ public class UserUnInstallItemView extends RelativeLayout implements ImageLoaded
         super(paramContext, paramAttributeSet, paramInt);
     }
     /**
-     * Runs after inflation. XML padding is removed only when hasPadding is false.
+     * Runs after inflation. XML padding is removed only when showPadding is false.
      */
     public void initView(UninstallActionHandler mImageData) {
-    	if(mImageData.hasPadding==false){
+    	if(mImageData.showPadding==false){
     		this.setPadding(0, 0, 0, 0);
     	}
-    	// Set before setImageUrl so the load callbacks have a handler to write imageLoaded to.
+    	// Set before setImageUrl so the load callbacks have a handler to write loaded to.
     	this.mImageData=mImageData;
-    	mBackImageView.setImageUrl(mImageData.item.icon);
+    	mBackImageView.setImageUrl(mImageData.item.imageUrl);
     	this.mTitle=mImageData.item.title;
         //add float layer init
         if(!TextUtils.isEmpty(mTitle)){
-            mFloatLayer.initView(mTitle,mImageData.item.subtype);
+            mFloatLayer.initView(mTitle,mImageData.item.subtitle);
         	}
     }
     public View[] getDrawChildren() {
@@ -65,12 +65,12 @@ public class UserUnInstallItemView extends RelativeLayout implements ImageLoaded
     }
     @Override
     public void onLoadComplete(String url, View view, Bitmap bitmap) {
-        this.mImageData.imageLoaded = true;
+        this.mImageData.loaded = true;
     }
 
     @Override
     public void onLoadFailed(String url, View view, FailReason.FailType failReason) {
-        this.mImageData.imageLoaded = false;
+        this.mImageData.loaded = false;
     }
     /**
      * Shows the layer and marquee only with focus and a title; every other case hides it and stops
