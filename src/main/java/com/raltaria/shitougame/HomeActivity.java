@@ -145,6 +145,28 @@ public class HomeActivity extends BaseActivity implements EventReceiver{
 	
 	/**
 	 * 
+	 * 描述：确定键长按（删除下载中的游戏），之后的按键抬起不再处理
+	 * @param keyCode
+	 * @param event
+	 * @return
+	 * @see android.app.Activity#onKeyLongPress(int, android.view.KeyEvent)
+	 */
+	@Override
+	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+		keyUpHandled = true;
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
+			masterLayout.EnterLongPress();
+			break;
+		default:
+			break;
+		}
+		return true;
+	}
+
+	/**
+	 * 
 	 * 描述：捕获手机按键的时候(StopTracking)
 	 * @param keyCode
 	 * @param event

@@ -7,7 +7,7 @@ import com.raltaria.common.data.AssertJsonFactoryBase;
 import com.raltaria.common.data.category.type.GameCategory;
 import com.raltaria.common.data.cms.home.DataSource;
 import com.raltaria.common.data.cms.home.HomeItemData;
-import com.raltaria.common.data.db.game.GameInfo;
+import com.raltaria.common.data.db.game.GameRecord;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,14 +113,13 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 	 * shorter pass carries its state into the next one. Tiles fill three 2x2 slots per column,
 	 * starting at the rightmost column and moving left.
 	 */
-	public static HomeItemActionHandler createMyGameItem(GameInfo game, int count) {
+	public static HomeItemActionHandler createMyGameItem(GameRecord game, int count) {
 		HomeItemActionHandler item = new BackImageItem();
-		item.itemId = game.id;
+		item.itemId = game.gameId;
 		item.homeItem = new HomeItemInfo();
-		item.homeItem.id = game.id;
-		item.homeItem.gameId = game.id;
-		item.homeItem.subtype = game.subtype;
-		item.homeItem.background = game.image;
+		item.homeItem.id = game.gameId;
+		item.homeItem.gameId = game.gameId;
+		item.homeItem.background = game.iconPath;
 		item.homeItem.title = game.name;
 		if ((rowOffset == -1) && (columnCount == -1)) {
 			// For count 4, the first tile gets left 2, right 4, top 0, bottom 2. The next two fill
@@ -153,7 +152,6 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 		item.homeItem.type = HomeItemType.MYGAME;
 		item.height = 2.0;
 		item.width = 2.0;
-		item.homeItem.iconDrawable = game.icon;
 		item.homeItem.packageName = game.packageName;
 		item.priority = 100;
 		// pageIndex counts calls in this pass. Reaching count restores the sentinel values so the

@@ -39,7 +39,7 @@ final class HomeMasterErrorCallback extends
 		// empty. If data is that same list, it gets emptied too.
 		GameApplication.categoryList.clear();
 		GameApplication.categoryList = category;
-		layout.mHomeFactory.request(new Object[0]);
+		layout.mHomeFactory.query(new Object[0]);
 	}
 
 }

@@ -36,7 +36,7 @@ final class HomeMasterInitCallback extends StatusCallback {
 		layout.mGallery.setSections(sections);
 		layout.mTabView.createView((ArrayList)data);
 		// Game catalog is requested only after the gallery and tabs are built.
-		layout.mGameCatalogFactory.request(new Object[0]);
+		layout.mGameCatalogFactory.query(new Object[0]);
 	}
 
 }

@@ -496,7 +496,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             if (firstView != null) {
                 // With zero delay the runnable is still only queued on this thread's looper, so it
                 // runs after the requestFocus below has taken effect.
-                new Handler().postDelayed(new PendingFocusRunnable(this), 0L);
+                new Handler().postDelayed(new HomeMasterFocusRunnable(this), 0L);
                 firstView.requestFocus();
             }
         } else {
@@ -635,7 +635,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		loadManageDatas();
 		loadInstallDatas();
 		loadThirdInstallDatas();
-		mGallery.setGameList(MyGamegridViewdata);
+		mGallery.setMyGameData(MyGamegridViewdata);
 		onItemChanged(0);
 	}
 	
@@ -658,7 +658,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		loadManageDatas();
 		loadInstallDatas();
 		loadThirdInstallDatas();
-		mGallery.setGameList(MyGamegridViewdata);
+		mGallery.setMyGameData(MyGamegridViewdata);
 		onItemChanged(0);
 	}
 	//卸载之后重新加载游戏管理的数据，刷新界面
@@ -668,7 +668,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
     	loadManageDatas();
     	loadInstallDatas();
 		loadThirdInstallDatas();
-		mGallery.setGameList(MyGamegridViewdata);
+		mGallery.setMyGameData(MyGamegridViewdata);
 		onItemChanged(0);
     }
 
@@ -682,7 +682,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         // An empty result leaves the current gallery list in place instead of replacing it with
         // nothing.
         if (MyGamegridViewdata.size() > 0) {
-            mGallery.setGameList(MyGamegridViewdata);
+            mGallery.setMyGameData(MyGamegridViewdata);
             onItemChanged(0);
         }
     }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.raltaria.common.data.cms.home.CmsHomeItem;
+import com.raltaria.common.data.cms.home.HomeItemData;
 import com.raltaria.common.data.db.game.GameRecord;
 import com.raltaria.common.data.db.game.InstalledGameInfo;
 import com.raltaria.common.data.download.model.DownloadItemInfo;
@@ -17,7 +17,7 @@ import com.raltaria.shitougame.model.home.BackImageItem;
 import com.raltaria.shitougame.model.home.HomeItemActionHandler;
 import com.raltaria.shitougame.model.home.HomeLayoutFactory;
 import com.raltaria.shitougame.model.home.HomeSection;
-import com.raltaria.shitougame.model.home.HomeSectionItem;
+import com.raltaria.shitougame.model.home.HomeItemInfo;
 import com.raltaria.shitougame.utils.PopupMenuHelper;
 import com.raltaria.shitougame.view.MetroItemView;
 import com.raltaria.shitougame.view.TvHorizontalScrollView;
@@ -126,7 +126,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 							String type = "yes";
 							String gamepackagename = info.packageName;
 							SmallDialogImp mDialogImp = new SmallDialogImp(mContext);
-							mDialogImp.setDialogInfo(gamepackagename, title, content, type);
+							mDialogImp.setContent(title, info.iconPath, content, type);
 							mDialogImp.setConfirmListener(VersionDialogconformListener);
 							mDialogImp.setCancelListener(VersionDialogCancelListener);
 							mDialogImp.show();
@@ -349,7 +349,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 		int size = section.items.size();
 		for (int i = 0; i < size; i++) {
 			HomeItemActionHandler action = HomeLayoutFactory
-					.createItemFromInfo((HomeSectionItem) section.items.get(i));
+					.createItemFromInfo((HomeItemInfo) section.items.get(i));
 			if (action != null) {
 				mMetroView.addMetroItem(action);
 			}
@@ -404,7 +404,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	 */
     public void createView(ArrayList datas,boolean autoFocus){
     	// itemDatas is replaced, so it holds the handlers in the same order as the tiles. Every
-    	// element of datas must be a CmsHomeItem.
+    	// element of datas must be a HomeItemData.
     	createMetroView(autoFocus);
     	
         itemDatas = new ArrayList();
@@ -412,7 +412,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	
 		for(int i = 0;i < size ;i++){
 			HomeItemActionHandler action = HomeLayoutFactory
-					.createItemFromData((CmsHomeItem) datas.get(i));
+					.createItemFromData((HomeItemData) datas.get(i));
 		
 	           itemDatas.add(action);
 	           mMetroView.addMetroItem(action);

@@ -1,0 +1,8 @@
+package com.raltaria.shitougame.view;
+
+/**
+ * 翻页的监听
+ */
+public interface PageLifecycle {
+    void onItemChanged(int index);
+}
