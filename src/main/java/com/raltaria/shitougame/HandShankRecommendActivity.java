@@ -1,0 +1,19 @@
+package com.raltaria.shitougame;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.raltaria.shitougame.base.BaseActivity;
+
+/**
+ * 手柄推荐页面
+ */
+public class HandShankRecommendActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_screen);
+        ((TextView) findViewById(R.id.screen_title)).setText(R.string.handshank_title);
+    }
+}
