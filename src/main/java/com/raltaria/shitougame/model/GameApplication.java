@@ -9,6 +9,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.InstalledGameInfo;
 import com.raltaria.common.data.download.model.DownloadItemInfo;
+import com.raltaria.shitougame.download.AppInstallReceiver;
 import com.raltaria.shitougame.utils.AppUtils;
 
 import java.io.File;
@@ -85,6 +86,7 @@ public class GameApplication extends Application {
         }
         ScaleHelper.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        AppInstallReceiver.register(this);
     }
 
     /** 游戏在下载队列中的位置，不在队列中时返回-1 */
