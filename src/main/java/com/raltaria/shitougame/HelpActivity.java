@@ -153,7 +153,7 @@ import java.util.ArrayList;
 			if(GameApplication.firstLaunch){
 				EventDispatcher.getInstance().post(new EventMessage("HOMEFIRSTRELOAD"));
 				GameApplication.homeReloadPending=true;
-				new ServiceLauncher(this,AboutRunningTasksService.class,1,"蓝鲸助手正在优化游戏环境", null, null, "", null);
+				new ServiceLauncher(this,AboutRunningTasksService.class,1,"石头游戏正在优化游戏环境", null, null, "", null);
 				Log.i("helpin","onDestroy Start");
 				AppUpdatePreference preference=new AppUpdatePreference(this);
 				preference.setSpeedupPeriodCount(0);

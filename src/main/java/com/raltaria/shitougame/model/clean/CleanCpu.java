@@ -54,7 +54,8 @@ public class CleanCpu {
 
 		memoryUsed = 0;//每次使用前都要清空数值
 		Debug.MemoryInfo[] myMemoInfos = activityManager.getProcessMemoryInfo(currentPids);
-		for (int memoryIndex = 0; memoryIndex < myMemoInfos.length; memoryIndex++) {
+		// The result can be null when the activity manager gives no answer; nothing is counted then.
+		for (int memoryIndex = 0; myMemoInfos != null && memoryIndex < myMemoInfos.length; memoryIndex++) {
 			// dalvikPrivateDirty is in kilobytes, so multiplying by 1024 gives bytes. For example,
 			// 2048 kB adds 2,097,152.
 			memoryUsed += myMemoInfos[memoryIndex].dalvikPrivateDirty * 1024;
@@ -219,7 +220,7 @@ public class CleanCpu {
 				}
 			}
 			if (h != null) {
-				TopFloatService.boostMessage.equals("石头游戏正在进行游戏加速");
+				TopFloatService.currentTitle.equals("石头游戏正在进行游戏加速");
 			}
 		}
 		// Emptying the list and zeroing the counters makes them read zero until the next scan.

@@ -8,7 +8,7 @@ import com.raltaria.shitougame.model.clean.utils.CacheInfoProvider;
 
 /**
  * This callback arrives over binder, not necessarily on the main thread. It zeroes the cache
- * counters and sets cleanFinished only if the cleaner was built with notify.
+ * counters and sets cacheCleaned only if the cleaner was built with notify.
  */
 final class CleanObserver extends IPackageDataObserver.Stub {
 	//包清理后的回调函数
@@ -22,7 +22,7 @@ final class CleanObserver extends IPackageDataObserver.Stub {
 		
 		if (owner.notifyWhenDone) {
 			//标记清理已完成
-			TopFloatService.cleanFinished = true;
+			TopFloatService.cacheCleaned = true;
 		}
 	}
 

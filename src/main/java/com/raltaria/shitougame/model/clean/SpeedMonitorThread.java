@@ -48,11 +48,11 @@ final class SpeedMonitorThread extends Thread
 			{
 				Log.i("nena", "InterruptedException by sleep :" + e);
 			}
-			// Hands the bytes counted since the last tick to the timer, then resets the counter so
-			// each tick counts about one second.
-			this.utils.timer.currentBytes = this.utils.downloadedBytes; // 获得当前网速
+			// Adds the bytes counted since the last tick to the timer's total, then resets the
+			// counter so each tick counts about one second.
+			this.utils.timer.accumulatedValue += this.utils.downloadedBytes; // 获得当前网速
 			this.utils.downloadedBytes = 0;
-			this.utils.elapsedTime = this.utils.timer.getElapsedTime(); // 测试时间
+			this.utils.elapsedTime = this.utils.timer.elapsedMillis(); // 测试时间
 			// Restarts the download on the UI thread if less than 100 ms has been measured.
 			if (this.utils.elapsedTime < 100L) { // 如果测试时间小于100毫秒
 				((Activity) this.utils.context).runOnUiThread(new RetryDownloadTask(this));
@@ -64,7 +64,7 @@ final class SpeedMonitorThread extends Thread
 			}
 
 			this.utils.testing = false;
-			String str2 = this.utils.timer.getResult();
+			String str2 = this.utils.timer.averageElapsedText();
 			if (this.utils.callback != null)
 			{
 				if (str2.equals("测试中断"))

@@ -82,7 +82,7 @@ final class CleanTask implements Runnable {
                     }
                 }
             }
-            service.afterScore = new ScoreCalculator().computeAfterScore(service, procNum, service.cpuScore, service.netScore, service.gpuScore, new TestNetSpeedUtils());
+            service.afterScore = new ScoreCalculator().computeAfterScore(service, procNum, service.cpuScore, service.gpuScore, service.netScore, new TestNetSpeedUtils());
             // A 15 ms delay lets the bar run quickly to 100.
             service.progressDelay = 15;
             service.targetProgress = 100;

@@ -11,10 +11,10 @@ final class ProgressAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-        // Titles other than video speedup continue through access$1500. Video speedup goes
+        // Titles other than video speedup continue through showResult. Video speedup goes
         // straight to message 4.
         if (!TopFloatService.currentTitle.equals("石头游戏已开启视频加速")) {
-            TopFloatService.access$1500(service);
+            service.showResult();
         } else {
             service.handler.sendEmptyMessage(4);
         }

@@ -24,7 +24,7 @@ final class ResultAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
         RelativeLayout.LayoutParams scoreContainerParma = (RelativeLayout.LayoutParams) service.textureContainer.getLayoutParams();
-        scoreContainerParma.setMargins(TopFloatService.access$500(service, 385), service.scaleHeight(9), 0, 0);
+        scoreContainerParma.setMargins(service.scaleWidth(385), service.scaleHeight(9), 0, 0);
         service.textureContainer.setBackgroundResource(R.drawable.motion_5);
         service.stateText.setVisibility(0);
         service.progressImage.setVisibility(0);
@@ -70,10 +70,10 @@ final class ResultAnimationListener implements Animation.AnimationListener {
             ss.setSpan(new RelativeSizeSpan(1.5f), 11, feedBackText.length() - 1, 33);
             service.messageText.setText(ss);
         }
-        // Game speedup continues through access$2000. Every other title finishes through message
+        // Game speedup continues through startMove. Every other title finishes through message
         // 4.
         if (TopFloatService.currentTitle.equals("石头游戏正在进行游戏加速")) {
-        	TopFloatService.access$2000(service);
+        	service.startMove();
         } else {
             service.handler.sendEmptyMessage(4);
         }
@@ -87,11 +87,11 @@ final class ResultAnimationListener implements Animation.AnimationListener {
 	public final void onAnimationStart(Animation animation) {
         service.stateText.setVisibility(4);
         service.hintView.setVisibility(8);
-        ((LinearLayout.LayoutParams) service.messageText.getLayoutParams()).setMargins(TopFloatService.access$500(service, 40), 0, 0, 0);
+        ((LinearLayout.LayoutParams) service.messageText.getLayoutParams()).setMargins(service.scaleWidth(40), 0, 0, 0);
         service.messageText.setText("加速完毕 整理中...");
         service.stateText.setTextColor(Color.parseColor("#ff4127"));
         RelativeLayout.LayoutParams tempBigImageParam = (RelativeLayout.LayoutParams) service.stateText.getLayoutParams();
-        tempBigImageParam.setMargins(0, service.scaleHeight(27), TopFloatService.access$500(service, 80), 0);
+        tempBigImageParam.setMargins(0, service.scaleHeight(27), service.scaleWidth(80), 0);
         service.stateText.setLayoutParams(tempBigImageParam);
         // scoreText may be null. In that case only the state label is set.
         if (service.scoreText == null) {

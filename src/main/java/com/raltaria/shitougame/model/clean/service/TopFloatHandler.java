@@ -26,9 +26,9 @@ final class TopFloatHandler extends Handler {
 
             case 6:
                 RelativeLayout.LayoutParams manageContainerParam = (RelativeLayout.LayoutParams) service.manageContainer.getLayoutParams();
-                // Message 6 carries the remaining offset from ShrinkTask, used through access$500
+                // Message 6 carries the remaining offset from ShrinkTask, scaled by scaleWidth
                 // as the new width.
-                manageContainerParam.width = TopFloatService.access$500(service, (Integer) message.obj);
+                manageContainerParam.width = service.scaleWidth((Integer) message.obj);
                 service.manageContainer.setLayoutParams(manageContainerParam);
                 break;
             case 7:
@@ -36,7 +36,7 @@ final class TopFloatHandler extends Handler {
                 // Message 7 carries step 1 to 11 and shrinks the size by elevenths. For example,
                 // step 3 on a width of 440 gives 440 / 11 * 8 = 320, and step 11 gives 0.
                 int width = (int) (service.textureParams.width / 11.0d * (11 - ((Integer) message.obj).intValue()));
-                texutreContainerParam.width = TopFloatService.access$500(service, width);
+                texutreContainerParam.width = service.scaleWidth(width);
                 texutreContainerParam.height = service.scaleHeight((int) (service.textureParams.height / 11.0d * (11 - ((Integer) message.obj).intValue())));
                 // From step 3 on, ALIGN_RIGHT (7) and ALIGN_BOTTOM (8) pin the texture container
                 // to manageContainer.
@@ -47,12 +47,12 @@ final class TopFloatHandler extends Handler {
                 service.textureContainer.setLayoutParams(texutreContainerParam);
                 break;
             case 3:// 进度完成
-                TopFloatService.access$800(service);
+                service.onProgressDone();
                 break;
 
             case 4: // 动画完成后
 
-                TopFloatService.access$1400(service);
+                service.startHide();
                 break;
 
             case 9://背景图 （清理内存，清理默认缓存，，，all）
