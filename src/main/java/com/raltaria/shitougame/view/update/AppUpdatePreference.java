@@ -3,6 +3,8 @@ package com.raltaria.shitougame.view.update;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.raltaria.common.data.update.UpdateInfo;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -45,6 +47,34 @@ public class AppUpdatePreference {
 
     public void setUpdateInfo(String info) {
         prefs.edit().putString("update_info", info).apply();
+    }
+
+    /** 保存服务器上的新版本：版本号、更新说明，以及更新提示用的版本名、安装包地址和更新类型 */
+    public void saveUpdate(UpdateInfo info) {
+        setNewVersionCode(info.getVersionCode());
+        setUpdateInfo(info.getUpdateLog());
+        prefs.edit().putString("new_version_name", info.getVersionName()).putString("update_url", info.getUrl())
+                .putInt("update_type", info.getUpdateType()).apply();
+    }
+
+    /** 保存的新版本 */
+    public UpdateInfo getSavedUpdate() {
+        UpdateInfo info = new UpdateInfo();
+        info.setVersionCode(getNewVersionCode());
+        info.setUpdateLog(getUpdateInfo());
+        info.setVersionName(prefs.getString("new_version_name", ""));
+        info.setUrl(prefs.getString("update_url", ""));
+        info.setUpdateType(prefs.getInt("update_type", 1));
+        return info;
+    }
+
+    /** 已显示过更新提示的版本号 */
+    public int getPromptedVersionCode() {
+        return prefs.getInt("prompted_version_code", 0);
+    }
+
+    public void setPromptedVersionCode(int versionCode) {
+        prefs.edit().putInt("prompted_version_code", versionCode).apply();
     }
 
     public int getSpeedupPeriodCount() {

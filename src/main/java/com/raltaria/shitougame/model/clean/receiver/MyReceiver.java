@@ -35,8 +35,9 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Intent i = new Intent(context, AboutRunningTasksService.class);
-		// The service is started on every broadcast received, whatever its action.
-		context.startService(i);
+		// The service is started on every broadcast received, whatever its action. It is started as a
+		// foreground service, since a plain start from the background (e.g. at boot) throws on API 26+.
+		context.startForegroundService(i);
 		
 		// 网络状态变换，更新判断
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {

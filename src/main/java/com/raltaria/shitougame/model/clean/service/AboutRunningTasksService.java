@@ -2,6 +2,8 @@ package com.raltaria.shitougame.model.clean.service;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
@@ -30,7 +32,7 @@ import com.raltaria.shitougame.model.clean.entity.Record;
 import com.raltaria.shitougame.model.clean.receiver.MyReceiver;
 import com.raltaria.shitougame.model.clean.utils.CleanBridgeActivity;
 import com.raltaria.shitougame.model.clean.utils.ScoreCalculator;
-import com.raltaria.shitougame.model.clean.utils.SpeedupFloatWindow;
+import com.raltaria.shitougame.model.clean.utils.ServiceLauncher;
 import com.raltaria.shitougame.model.clean.utils.UpdateActivity;
 import com.raltaria.shitougame.utils.AppUtils;
 import com.raltaria.shitougame.view.update.AppUpdatePreference;
@@ -264,11 +266,11 @@ public class AboutRunningTasksService extends Service {
 			// An empty float window mode uses this service as the window's host class. Any other
 			// mode uses TopFloatService.
 			if (GameApplication.floatWindowMode.equals("")) {
-				new SpeedupFloatWindow(service, AboutRunningTasksService.class, 5,
-						"星河乐园正在进行游戏加速", lastAppPackage, game, "", null);
+				new ServiceLauncher(service, AboutRunningTasksService.class, 5,
+						"石头游戏正在进行游戏加速", lastAppPackage, game, "", null);
 			} else {
-				new SpeedupFloatWindow(service, TopFloatService.class, 5,
-						"星河乐园正在进行游戏加速", lastAppPackage, game, "", null);
+				new ServiceLauncher(service, TopFloatService.class, 5,
+						"石头游戏正在进行游戏加速", lastAppPackage, game, "", null);
 			}
 		}
 	}
@@ -405,12 +407,14 @@ public class AboutRunningTasksService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int flag, int startId) {
-		Notification notification = new Notification(R.drawable.tv_logo,
-				this.getString(R.string.app_name), System.currentTimeMillis());
-		
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				new Intent(this, AboutRunningTasksService.class), 0);
-		notification.setLatestEventInfo(this, "uploadservice", "请保持程序在后台运行", pendingIntent);
+				new Intent(this, AboutRunningTasksService.class), PendingIntent.FLAG_IMMUTABLE);
+		// API 26+ needs a notification channel; the Builder replaces the removed setLatestEventInfo.
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+				new NotificationChannel("service", this.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		Notification notification = new Notification.Builder(this, "service").setSmallIcon(R.drawable.tv_logo)
+				.setTicker(this.getString(R.string.app_name)).setWhen(System.currentTimeMillis())
+				.setContentTitle("uploadservice").setContentText("请保持程序在后台运行").setContentIntent(pendingIntent).build();
 		// The notification keeps the service in the foreground. The id must be non-zero.
 		startForeground(0x111, notification);
 		return super.onStartCommand(intent, Service.START_STICKY, startId);

@@ -17,9 +17,9 @@ final class PeriodicUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-        AboutRunningTasksService.access$2200(service);
+        AboutRunningTasksService.checkSpeedupNotice(service);
         if (!service.updatePending) {
-            AboutRunningTasksService.access$2400(service);
+            AboutRunningTasksService.checkUpdate(service);
         }
         // Only when due and online. The date is stamped as yyyyMMdd right after DBVideoUpdate is
         // constructed.

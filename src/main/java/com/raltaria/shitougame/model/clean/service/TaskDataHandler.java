@@ -21,6 +21,6 @@ final class TaskDataHandler extends StatusCallback {
     @Override
     public final void onSuccess(Object response) {
         VideoInfo videoInfo = (VideoInfo) response;
-        AboutRunningTasksService.access$1200(service, videoInfo);
+        AboutRunningTasksService.requestSpeedTest(service, videoInfo);
     }
 }

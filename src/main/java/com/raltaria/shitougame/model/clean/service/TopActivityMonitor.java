@@ -26,7 +26,17 @@ final class TopActivityMonitor extends Thread {
 	@Override
     public final void run() {
         while (true) {
-            ComponentName topActivity = AboutRunningTasksService.access$2600(service).topActivity;
+            // An empty task list (no task of this app is visible) has no top activity; check again
+            // a second later.
+            if (service.activityManager.getRunningTasks(1).isEmpty()) {
+                try {
+                    sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                continue;
+            }
+            ComponentName topActivity = AboutRunningTasksService.getTopTask(service).topActivity;
             service.pendingAppName = topActivity.getPackageName();
             String className = topActivity.getClassName();
             // A package seen for the first time gets a fresh Record and clears enabled, so this
@@ -36,7 +46,7 @@ final class TopActivityMonitor extends Thread {
                 service.appInfoMap.put(service.pendingAppName, new Record(service.pendingAppName));
                 service.enabled = false;
                 Log.v("AboutRunningTasksService", "tasks not contains " + service.pendingAppName + " className " + className);
-                if (!AboutRunningTasksService.access$1700(service, 2)) {
+                if (!AboutRunningTasksService.isSelfInFront(service, 2)) {
                     boolean systemApp = false;
                     try {
                         ApplicationInfo appInfo = service.getPackageManager().getApplicationInfo(service.pendingAppName, 0);
@@ -53,11 +63,11 @@ final class TopActivityMonitor extends Thread {
                     }
                     if (!systemApp) {
                         // Query online when connected. Otherwise hand the package straight to
-                        // access$1600.
+                        // queryByPackageName.
                         if (MyReceiver.networkConnected) {
                             service.dataListener.query(service.pendingAppName);
                         }else {
-                            AboutRunningTasksService.access$1600(service, service.pendingAppName);
+                            AboutRunningTasksService.queryByPackageName(service, service.pendingAppName);
                         }
                     }
                 }
@@ -67,15 +77,15 @@ final class TopActivityMonitor extends Thread {
                 boolean hasLaunched = false;
                 // A query starts only for a known, non-launcher package with enabled set, a Record
                 // count of 1 and a label equal to the current class name. enabled is then cleared,
-                // whatever access$1700 returns.
+                // whatever isSelfInFront returns.
                 if (!isLauncherApp && service.enabled) {
                     Record appInfo = (Record) service.appInfoMap.get(service.pendingAppName);
                     if (appInfo.getCount() == 1 && className.equals(appInfo.getLabel())) {
-                        if (!AboutRunningTasksService.access$1700(service, 1)) {
+                        if (!AboutRunningTasksService.isSelfInFront(service, 1)) {
                             if (MyReceiver.networkConnected) {
                                 service.dataListener.query(service.pendingAppName);
                             }else {
-                                AboutRunningTasksService.access$1600(service, service.pendingAppName);
+                                AboutRunningTasksService.queryByPackageName(service, service.pendingAppName);
                             }
                             hasLaunched = true;
                         }
@@ -96,7 +106,7 @@ final class TopActivityMonitor extends Thread {
                 // CleanBridgeActivity. enabled is re-armed unless a query was started above.
                 if (!((String) service.recentPackages.get(service.recentPackages.size() - 1)).equals(service.pendingAppName) &&
                         !"com.raltaria.shitougame.model.clean.utils.CleanBridgeActivity".equals(className)) {
-                    if (!AboutRunningTasksService.access$1700(service, 1) && !hasLaunched) {
+                    if (!AboutRunningTasksService.isSelfInFront(service, 1) && !hasLaunched) {
                         service.enabled = true;
                     }
                     Log.i("AboutRunningTasksService", "tasks.size()-1 not is " + service.pendingAppName);

@@ -36,12 +36,14 @@ final class UpdateResponseHandler extends StatusCallback {
 
         if (currentCode < servionInfo.getVersionCode()) {
             service.updateState = servionInfo.getUpdateType();
+            // Stored for the update page and the update prompt (BaseActivity.checkAppUpdate).
+            service.updatePreference.saveUpdate(servionInfo);
             // Only update state 0 publishes the version info to UpdateActivity. Every newer
-            // version still reaches access$2100.
+            // version still reaches markUpdatePending.
             if (service.updateState == 0) {
                 UpdateActivity.updateInfo = servionInfo;
             }
-            AboutRunningTasksService.access$2100(service);
+            AboutRunningTasksService.markUpdatePending(service);
         }
 
     }

@@ -19,6 +19,6 @@ final class VideoSpeedupCallback implements StringCallback {
 	@Override
 	public final void onResult(String result) {
 		new ServiceLauncher(service, TopFloatService.class, 8,
-				"石头游戏已开启视频加速", AboutRunningTasksService.launchOption, null, result, data);
+				"石头游戏已开启视频加速", AboutRunningTasksService.lastAppPackage, null, result, data);
 	}
 }

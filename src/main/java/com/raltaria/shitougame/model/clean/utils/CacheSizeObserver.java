@@ -25,8 +25,8 @@ final  class CacheSizeObserver extends  IPackageStatsObserver.Stub {
 	public final void onGetStatsCompleted(final PackageStats pStats,
 			final boolean succeeded) {
 
-		// Packages with no cache are neither counted nor added.
-		if (pStats.cacheSize > 0) {
+		// Packages with no cache, or with no stats, are neither counted nor added.
+		if (pStats != null && pStats.cacheSize > 0) {
 			++ owner.cachedPackageCount;
 			owner.totalCacheSize += pStats .cacheSize;
 		}

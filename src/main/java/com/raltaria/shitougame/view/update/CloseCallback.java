@@ -1,0 +1,9 @@
+package com.raltaria.shitougame.view.update;
+
+/**
+ * 对话框被用户关闭时的回调
+ */
+public abstract interface CloseCallback
+{
+	public abstract void onClose();
+}
