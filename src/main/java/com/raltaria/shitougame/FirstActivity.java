@@ -25,7 +25,7 @@ import java.util.List;
  * 启动页：显示缓存的开屏图并下载下一张，更新影视应用表，依次检测已安装的应用，然后进入主界面
  */
 public class FirstActivity extends BaseActivity {
-    static Context appContext;
+    public static Context appContext;
     /** 开屏图的缓存目录，以"/"结尾 */
     String imageTarget;
     ObtainLocationGameInfomation gameInfomation;

@@ -368,7 +368,7 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
         	}
         	if(j>=InstallgridViewdata.size()){
         	    GameRecord item= new GameRecord();
-                item.coverPath=null;
+                item.poster=null;
                 item.iconPath=null;
                 item.status=1;
                 item.version=data.getVersion();
