@@ -71,9 +71,6 @@ public class HomeActivity extends BaseActivity implements EventReceiver{
         // The upload result is ignored; both callbacks are empty.
         homeInfoReporter.setCallback(reloadCallback);
         DeviceInfo info = new DeviceInfo(this);
-        // HelpActivity.onDestroy only runs its first-launch work while this flag is true, so from
-        // here on it skips that work.
-        GameApplication.firstLaunch=false;
         homeInfoReporter.uploadDeviceInfo( info.getDeviceId(), info.getDeviceModel(), info.getSystemVersion(), info.getAppVersionCode(), info.getChannel(), info.getMacAddress());
         //初始化控件和数据
         masterLayout = (HomeMasterLayout) findViewById(R.id.home_main_view);
@@ -114,6 +111,9 @@ public class HomeActivity extends BaseActivity implements EventReceiver{
 		EventDispatcher.getInstance().unregister("HOMEDOWNLOADING", this);
 		// Reset so that the next HelpActivity run counts as unfinished.
 		GameApplication.helpFinished=false;
+		// HelpActivity.onDestroy only runs its first-launch work while this flag is true. It is
+		// cleared here, not in onCreate, so the guide that the first home screen opens gets it.
+		GameApplication.firstLaunch=false;
 		masterLayout.destroy();
 	}
 	

@@ -1,0 +1,64 @@
+package com.raltaria.shitougame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.PrintStream;
+
+/**
+ * The start example (README): does the host's part and no more. It starts the stand-in server,
+ * points the proxy setting at it, launches the manifest's LAUNCHER activity, runs the main looper
+ * until the home screen shows, and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    @Test
+    public void start() throws Exception {
+        show(System.out);
+    }
+
+    /** Starts the app and prints the home screen to out. */
+    static void show(PrintStream out) throws Exception {
+        Stub.up();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity first = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        Intent[] next = new Intent[1];
+        Stub.waitFor(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+        Activity home = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(Activity.class), next[0]).setup().get();
+        Thread.sleep(2000);
+        Stub.waitFor(() -> true);
+        out.println("started " + first.getClass().getSimpleName() + ", now showing " + home.getClass().getSimpleName());
+        print(home.getWindow().getDecorView(), out, "");
+    }
+
+    private static void print(View view, PrintStream out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), out, indent + (group.getChildCount() > 1 ? "  " : ""));
+            }
+        }
+    }
+}
