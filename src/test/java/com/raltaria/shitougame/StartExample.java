@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
@@ -41,10 +43,19 @@ public class StartExample {
         Stub.waitFor(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
         Activity home = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
                 .asSubclass(Activity.class), next[0]).setup().get();
-        Thread.sleep(2000);
-        Stub.waitFor(() -> true);
+        // the looper runs until the screen has stopped changing (the server's answers are in)
+        String shown = "";
+        for (int stable = 0, tries = 0; stable < 3 && tries < 200; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            print(home.getWindow().getDecorView(), new PrintStream(bytes, true, "UTF-8"), "");
+            String now = bytes.toString("UTF-8");
+            stable = now.equals(shown) ? stable + 1 : 0;
+            shown = now;
+        }
         out.println("started " + first.getClass().getSimpleName() + ", now showing " + home.getClass().getSimpleName());
-        print(home.getWindow().getDecorView(), out, "");
+        out.print(shown);
     }
 
     private static void print(View view, PrintStream out, String indent) {
