@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,7 +23,7 @@ import java.io.PrintStream;
 /**
  * The start example (README): does the host's part and no more. It starts the stand-in server,
  * points the proxy setting at it, launches the manifest's LAUNCHER activity, runs the main looper
- * until the home screen shows, and prints what the screen shows.
+ * until the home screen shows, prints what the screen shows, and closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -41,8 +42,9 @@ public class StartExample {
                 .asSubclass(Activity.class), launch).setup().get();
         Intent[] next = new Intent[1];
         Stub.waitFor(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
-        Activity home = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                .asSubclass(Activity.class), next[0]).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+        Activity home = controller.get();
         // the looper runs until the screen has stopped changing (the server's answers are in)
         String shown = "";
         for (int stable = 0, tries = 0; stable < 3 && tries < 200; tries++) {
@@ -56,6 +58,7 @@ public class StartExample {
         }
         out.println("started " + first.getClass().getSimpleName() + ", now showing " + home.getClass().getSimpleName());
         out.print(shown);
+        controller.pause().stop().destroy();
     }
 
     private static void print(View view, PrintStream out, String indent) {

@@ -32,8 +32,8 @@ public final class ScoreCalculator {
 	public static boolean pendingFloatStart = false;
 	public static int startFrom = -1;
 	public static String startAppPackage = "";
-	private String startAppTitle = "";
-	private BlackListEntry gameEntry = null;
+	private static String startAppTitle = "";
+	private static BlackListEntry gameEntry = null;
     /**
      * 缓存扫描完成标识
      * */

@@ -27,7 +27,6 @@ import com.raltaria.shitougame.base.BaseActivity;
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.model.clean.receiver.MyReceiver;
 import com.raltaria.shitougame.model.clean.utils.CleanBridgeActivity;
-import com.raltaria.shitougame.model.clean.utils.ScoreCalculator;
 import com.raltaria.shitougame.model.clean.utils.UpdateActivity;
 import com.raltaria.shitougame.utils.AppUtils;
 import com.raltaria.shitougame.view.update.AppUpdatePreference;
@@ -101,8 +100,7 @@ public class AboutRunningTasksServiceTest {
     @Test
     public void aGameInFrontIsSpedUpAndAVideoAppGetsTheSpeedTest() throws Exception {
         Stub.up();
-        ScoreCalculator.startFrom = -1; // statics live on across test classes
-        ScoreCalculator.pendingFloatStart = false;
+        TopFloatService.startFrom = -1; // statics live on across test classes
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(new ActivityManager.RunningAppProcessInfo("apps", 1,
                 new String[] {app.getPackageName(), "com.other.launcher", "com.game.racing", "com.tv.videoplayer"})));
