@@ -222,7 +222,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 }
                 break;
             case KeyEvent.KEYCODE_BUTTON_R1:
-                if (this.mTabIndex <= this.mTabView.getChildCount()) {
+                if (this.mTabIndex < this.mTabView.getChildCount() - 1) {
                     this.mTabIndex++;
                     onLRTap(this.mTabIndex);
                 }
@@ -428,6 +428,8 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         //当前的列表被选中
         mTabView.tabSelected(index);
         GameApplication.currentPageIndex = index;
+        // L1/R1 go on from the page that focus moved to.
+        mTabIndex = index;
         HomeGalleryItemView homeGalleryItemView = mGallery.getItemView(index);
         if (homeGalleryItemView == null) {
             return;
@@ -490,7 +492,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                     continue;
                 }
                 filterY = handler.homeItem.top;
-                firstView = childview;
+                firstView = itemView;
                 Rightitemdata = handler;
             }
             if (firstView != null) {
@@ -530,7 +532,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                     continue;
                 }
                 filterY = handler.homeItem.top;
-                firstView = childview;
+                firstView = itemView;
             }
             if (firstView != null) {
                 firstView.requestFocus();
@@ -590,7 +592,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 filterX = xy[0];
                 if (filterY > xy[1]) {
                     filterY = xy[1];
-                    firstView = childview;
+                    firstView = itemView;
                 }
             }
             // Focus is requested inside the loop, so each better candidate takes focus in turn and
