@@ -148,7 +148,7 @@ import java.util.ArrayList;
 			// Set on every exit; HomeActivity.onDestroy clears it again.
 			GameApplication.helpFinished=true;
 			// Only on the first launch: ask home to reload, start the task service, and reset
-			// update prompting so the first-launch time starts now. HomeActivity.onCreate clears
+			// update prompting so the first-launch time starts now. HomeActivity.onDestroy clears
 			// firstLaunch.
 			if(GameApplication.firstLaunch){
 				EventDispatcher.getInstance().post(new EventMessage("HOMEFIRSTRELOAD"));

@@ -37,7 +37,7 @@ public class GameApplication extends Application {
     /** 游戏分类 */
     public static ArrayList categoryList = new ArrayList();
 
-    /** 首次启动（HomeActivity创建后为false） */
+    /** 首次启动（HomeActivity关闭后为false） */
     public static boolean firstLaunch = true;
     /** 当前版本不是第一次启动 */
     public static boolean notFirstStart;
