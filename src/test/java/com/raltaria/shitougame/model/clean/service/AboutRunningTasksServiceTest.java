@@ -101,6 +101,9 @@ public class AboutRunningTasksServiceTest {
     @Test
     public void aGameInFrontIsSpedUpAndAVideoAppGetsTheSpeedTest() throws Exception {
         Stub.up();
+        // the services of earlier tests end their first score pass, which waits up to 3 s and would
+        // take the pending start below
+        Thread.sleep(3500);
         ScoreCalculator.startFrom = -1; // statics live on across test classes
         ScoreCalculator.pendingFloatStart = false;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
