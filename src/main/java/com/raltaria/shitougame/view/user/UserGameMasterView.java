@@ -451,7 +451,7 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
             break;
 
         case KeyEvent.KEYCODE_BUTTON_R1:
-            if (mTabIndex <= mTabView.getChildCount()) {
+            if (mTabIndex < mTabView.getChildCount() - 1) {
             	mTabIndex++;
                 mTabView.tabSelected(mTabIndex);
             } 
