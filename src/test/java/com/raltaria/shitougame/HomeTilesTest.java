@@ -1,0 +1,243 @@
+package com.raltaria.shitougame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.raltaria.common.data.db.game.DownloadGameInfo;
+import com.raltaria.common.data.db.game.GameDownloadFactory;
+import com.raltaria.common.data.db.game.GameInstalledFactory;
+import com.raltaria.common.data.db.game.InstalledGameInfo;
+import com.raltaria.shitougame.model.GameApplication;
+import com.raltaria.shitougame.model.home.HomeItemActionHandler;
+import com.raltaria.shitougame.model.home.HomeItemType;
+import com.raltaria.shitougame.utils.AppUtils;
+import com.raltaria.shitougame.view.MetroItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTilesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer stub;
+    private ActivityController<HomeActivity> screen;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = Stub.up();
+        GameApplication.cleanStarted = false;
+        GameApplication.downloadItems.clear();
+        GameApplication.installedGameList.clear();
+        GameApplication.pendingInstallInfo = null;
+    }
+
+    /** Destroyed after each test: a live screen would take the next tests' events. */
+    @After
+    public void tearDown() {
+        screen.destroy();
+    }
+
+    /**
+     * Opens the home screen and waits for its final tiles: 17 plus one per game record, with the
+     * my-games page and the server's tiles (the screen first shows bundled ones).
+     */
+    private void openHome(final int tiles) throws Exception {
+        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = screen.get();
+        Stub.waitFor(() -> tiles(home.getWindow().getDecorView(), null, 0) == tiles
+                && find(HomeItemType.CLEAN, 101) != null && find(HomeItemType.SPECIAL, 14) != null);
+        shadowOf(app).clearStartedServices();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the help guide of a first start
+        }
+    }
+
+    /** Counts the tiles under view, or, with a type, returns through found[0] the tile of that type and id. */
+    private static int tiles(View view, Object[] found, int id) {
+        if (view instanceof MetroItemView) {
+            HomeItemActionHandler card = (HomeItemActionHandler) ((MetroItemView) view).getBaseItemView().getBaseItemData();
+            if (found != null && card.homeItem.type == found[1] && card.homeItem.id == id) {
+                found[0] = view;
+            }
+            return 1;
+        }
+        int n = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += tiles(((ViewGroup) view).getChildAt(i), found, id);
+        }
+        return n;
+    }
+
+    private View find(HomeItemType type, int id) {
+        Object[] found = { null, type };
+        tiles(home.getWindow().getDecorView(), found, id);
+        return (View) found[0];
+    }
+
+    /** Focuses the tile and presses Enter; returns the screen it opened (class and extras) or "-". */
+    private String click(HomeItemType type, int id) {
+        find(type, id).requestFocus();
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return describe(shadowOf(home).getNextStartedActivity());
+    }
+
+    private static String describe(Intent intent) {
+        if (intent == null) {
+            return "-";
+        }
+        String s = intent.getComponent() == null ? intent.getAction() + " " + intent.getData()
+                : intent.getComponent().getShortClassName();
+        for (String key : new TreeSet<String>(intent.getExtras() == null ? new TreeSet<String>() : intent.getExtras().keySet())) {
+            s += " " + key + "=" + intent.getExtras().get(key);
+        }
+        return s;
+    }
+
+    @Test
+    public void eachHomeTileOpensItsScreen() throws Exception {
+        openHome(17);
+        // page by page from the left (my games, recommended, tools), as a user moves along
+        assertEquals(".CleanActivity start_from=2", click(HomeItemType.CLEAN, 101));
+        assertEquals("-", click(HomeItemType.CLEAN, 101));
+        Robolectric.buildActivity(CleanActivity.class, new Intent(app, CleanActivity.class)).setup().destroy();
+        assertEquals(".CleanActivity start_from=2", click(HomeItemType.CLEAN, 101));
+        assertEquals(".UserGameActivity MYGAME_INDEX_EXTRA=1", click(HomeItemType.PERSIONCOMMON, 101));
+        assertEquals(".UserGameActivity MYGAME_INDEX_EXTRA=0", click(HomeItemType.DOWNLOAD, 101));
+        assertEquals(".ChannelDetailActivity DETAIL_ID_EXTRA=2002", click(HomeItemType.BACKIMAGE, 12));
+        assertEquals(".ListActivity LIST_ID_EXTRA=2 LIST_NAME_EXTRA=益智", click(HomeItemType.CATEGORY, 2));
+        assertEquals(".HandShankRecommendActivity", click(HomeItemType.TEXTITEM, 13));
+        assertEquals(".GameBoxTopicActivity DETAIL_ID_EXTRA=9", click(HomeItemType.SPECIAL, 14));
+        assertEquals(".CleanActivity start_from=3", click(HomeItemType.COMMON, 401));
+        assertEquals(".HandShankRecommendActivity", click(HomeItemType.COMMON, 403));
+        assertEquals(".HelpActivity", click(HomeItemType.COMMON, 404));
+        assertEquals(".UpdateStoneActivity", click(HomeItemType.COMMON, 405));
+        assertEquals(".AboutActivity", click(HomeItemType.COMMON, 407));
+        assertEquals(".FeedbackActivity", click(HomeItemType.COMMON, 408));
+        assertEquals(".BeRelatedToSetActivity", click(HomeItemType.COMMON, 409));
+        assertEquals(".GameBoxTopicActivity DETAIL_ID_EXTRA=0", click(HomeItemType.COMMON, 7));
+    }
+
+    /** The kinds (paths) of the start reports received since the first `since` for start_from `from`. */
+    private List<String> startReports(int since, String from) {
+        List<String> kinds = new ArrayList<String>();
+        List<String> all = stub.reports();
+        for (String r : all.subList(since, all.size())) {
+            if (r.contains("gid=2001") && r.contains("start_from=" + from)) {
+                kinds.add(r.substring(0, r.indexOf('?')));
+            }
+        }
+        Collections.sort(kinds);
+        return kinds;
+    }
+
+    private String service() {
+        Intent intent = shadowOf(app).getNextStartedService();
+        return intent.getComponent().getShortClassName() + " " + intent.getIntExtra("start_from", intent.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void launchingAnInstalledGameStartsTheSpeedUpAndReportsTheStart() throws Exception {
+        InstalledGameInfo racing = new InstalledGameInfo();
+        racing.gameId = 2001;
+        racing.name = "极速赛车";
+        racing.packageName = "com.game.racing";
+        new GameInstalledFactory(app).insert(racing);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.game.racing";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName("com.game.racing", "com.game.racing.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        openHome(18);
+        final int before = stub.reports().size();
+
+        for (Object[] tile : new Object[][] { { HomeItemType.MYGAME, 2001, "4" }, { HomeItemType.BACKIMAGE, 11, "1" } }) {
+            assertEquals(".Main", click((HomeItemType) tile[0], (Integer) tile[1]));
+            assertEquals(".model.clean.service.TopFloatService 4", service());
+            Stub.waitFor(() -> startReports(before, (String) tile[2]).size() == 2);
+            assertEquals("[/report, /stat]", startReports(before, (String) tile[2]).toString());
+        }
+    }
+
+    private void record(int id, String suffix) {
+        DownloadGameInfo game = new DownloadGameInfo();
+        game.id = id;
+        game.name = "游戏" + id;
+        game.downloadUrl = "http://api.shitougame.example/files/543/game" + suffix;
+        game.size = 543;
+        new GameDownloadFactory(app).insert(game);
+    }
+
+    /** Clicks a downloaded game whose file is wrong: notice, record dropped, download again, no installer. */
+    private void assertDownloadedAgain(int id) {
+        assertEquals("-", click(HomeItemType.MYGAME, id));
+        assertEquals("安装包已损坏，正在重新下载",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(".download.AppDownloadService " + id, service());
+        assertNull(new GameDownloadFactory(app).query("id", "" + id));
+        assertNull(GameApplication.pendingInstallInfo);
+    }
+
+    @Test
+    public void aDownloadedGameGoesToTheInstallerOrIsDownloadedAgain() throws Exception {
+        record(3001, ".apk");
+        record(3002, ".zip");
+        openHome(19);
+        String dir = AppUtils.getInstance(app).getDownloadDir();
+        File apk = new File(dir + "3001.apk");
+        assertDownloadedAgain(3001);
+        record(3001, ".apk");
+        Files.write(apk.toPath(), new byte[10]);
+        assertDownloadedAgain(3001);
+        record(3001, ".apk");
+        Files.write(apk.toPath(), new byte[543]);
+        assertDownloadedAgain(3001);
+
+        record(3001, ".apk");
+        // a real, minimal APK (aapt package of a manifest alone)
+        Files.copy(new File("src/test/apk/tiny.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertEquals("android.intent.action.VIEW file://" + apk, click(HomeItemType.MYGAME, 3001));
+        assertEquals("com.game.tiny", GameApplication.pendingInstallInfo.packageName);
+        assertEquals(3001, GameApplication.pendingInstallInfo.gameId);
+
+        Files.write(new File(dir + "3002.zip").toPath(), new byte[543]);
+        File data = new File(dir + "3002/data");
+        data.mkdirs();
+        Files.copy(apk.toPath(), new File(dir + "3002/game.apk").toPath());
+        assertEquals("android.intent.action.VIEW file://" + dir + "3002/game.apk", click(HomeItemType.MYGAME, 3002));
+        Intent copy = shadowOf(app).getNextStartedService();
+        assertEquals(".download.AppDataCopyService " + data, copy.getComponent().getShortClassName() + " " + copy.getStringExtra("datapath"));
+        assertEquals(3002, GameApplication.pendingInstallInfo.gameId);
+    }
+}
