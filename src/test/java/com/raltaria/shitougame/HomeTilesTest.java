@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +69,14 @@ public class HomeTilesTest {
     }
 
     /**
-     * Opens the home screen and waits for its final tiles: 17 plus one per game record, with the
-     * my-games page and the server's tiles (the screen first shows bundled ones).
+     * Starts the app and waits for the home screen's final tiles: 17 plus one per game of the user,
+     * with the my-games page and the server's tiles (the screen first shows bundled ones).
      */
     private void openHome(final int tiles) throws Exception {
-        screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        final Activity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        Stub.waitFor(() -> (next[0] = shadowOf(first).getNextStartedActivity()) != null);
+        screen = Robolectric.buildActivity(HomeActivity.class, next[0]).setup();
         home = screen.get();
         Stub.waitFor(() -> tiles(home.getWindow().getDecorView(), null, 0) == tiles
                 && find(HomeItemType.CLEAN, 101) != null && find(HomeItemType.SPECIAL, 14) != null);
@@ -146,12 +152,12 @@ public class HomeTilesTest {
         assertEquals(".GameBoxTopicActivity DETAIL_ID_EXTRA=0", click(HomeItemType.COMMON, 7));
     }
 
-    /** The kinds (paths) of the start reports received since the first `since` for start_from `from`. */
-    private List<String> startReports(int since, String from) {
+    /** The kinds (paths) of the start reports for the game and start_from received since report number since. */
+    private List<String> startReports(int since, Object gameId, Object from) {
         List<String> kinds = new ArrayList<String>();
         List<String> all = stub.reports();
         for (String r : all.subList(since, all.size())) {
-            if (r.contains("gid=2001") && r.contains("start_from=" + from)) {
+            if (r.contains("gid=" + gameId + "&") && r.contains("start_from=" + from + "&")) {
                 kinds.add(r.substring(0, r.indexOf('?')));
             }
         }
@@ -164,6 +170,19 @@ public class HomeTilesTest {
         return intent.getComponent().getShortClassName() + " " + intent.getIntExtra("start_from", intent.getIntExtra("id", -1));
     }
 
+    /** Installs a launchable package on the device. */
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.RED));
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
     @Test
     public void launchingAnInstalledGameStartsTheSpeedUpAndReportsTheStart() throws Exception {
         InstalledGameInfo racing = new InstalledGameInfo();
@@ -171,22 +190,19 @@ public class HomeTilesTest {
         racing.name = "极速赛车";
         racing.packageName = "com.game.racing";
         new GameInstalledFactory(app).insert(racing);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.game.racing";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName("com.game.racing", "com.game.racing.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        openHome(18);
+        install("com.game.racing");
+        install("com.game.puzzle"); // a library game installed elsewhere: the home screen finds it
+        openHome(19);
         final int before = stub.reports().size();
 
-        for (Object[] tile : new Object[][] { { HomeItemType.MYGAME, 2001, "4" }, { HomeItemType.BACKIMAGE, 11, "1" } }) {
-            assertEquals(".Main", click((HomeItemType) tile[0], (Integer) tile[1]));
+        // installed through the app (record) or found on the device, from my games and from the catalogue
+        for (final Object[] tile : new Object[][] { { HomeItemType.MYGAME, 2001, 2001, 4 },
+                { HomeItemType.MYGAME, 2002, 2002, 4 }, { HomeItemType.BACKIMAGE, 11, 2001, 1 },
+                { HomeItemType.BACKIMAGE, 12, 2002, 1 } }) {
+            assertEquals("" + tile[1], ".Main", click((HomeItemType) tile[0], (Integer) tile[1]));
             assertEquals(".model.clean.service.TopFloatService 4", service());
-            Stub.waitFor(() -> startReports(before, (String) tile[2]).size() == 2);
-            assertEquals("[/report, /stat]", startReports(before, (String) tile[2]).toString());
+            Stub.waitFor(() -> startReports(before, tile[2], tile[3]).size() == 2);
+            assertEquals("[/report, /stat]", startReports(before, tile[2], tile[3]).toString());
         }
     }
 
