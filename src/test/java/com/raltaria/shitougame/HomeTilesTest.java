@@ -110,6 +110,9 @@ public class HomeTilesTest {
 
     /** Focuses the tile and presses Enter; returns the screen it opened (class and extras) or "-". */
     private String click(HomeItemType type, int id) {
+        // entering another page puts the focus on its first tile (HomeMasterLayout.onItemChanged);
+        // the second request moves along the page to the tile
+        find(type, id).requestFocus();
         find(type, id).requestFocus();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));

@@ -1,24 +1,20 @@
 package com.raltaria.shitougame.view;
 
 import android.content.Context;
-import android.view.KeyEvent;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.raltaria.shitougame.base.BaseCard;
 import com.raltaria.shitougame.base.BaseMetroItemView;
 
 /**
- * 可获得焦点、可点击的格子，子视图为BaseMetroItemView
+ * 一个格子：装载获得焦点、可点击的BaseMetroItemView（第一个子视图）
  */
-public class MetroItemView extends RelativeLayout implements View.OnFocusChangeListener {
+public class MetroItemView extends RelativeLayout {
     public boolean isRelection;
     private BaseMetroItemView itemView;
 
     public MetroItemView(Context context) {
         super(context);
-        setFocusable(true);
-        setOnFocusChangeListener(this);
     }
 
     public void addMetroItem(BaseCard card, RelativeLayout.LayoutParams params) {
@@ -30,36 +26,22 @@ public class MetroItemView extends RelativeLayout implements View.OnFocusChangeL
         return itemView;
     }
 
+    /** id和焦点移动的目标设在获得焦点的子视图上 */
     public void setItemId(int id) {
-        setId(id);
+        itemView.setId(id);
     }
 
     public void setNextItemFocusRightId(int id) {
-        setNextFocusRightId(id);
+        itemView.setNextFocusRightId(id);
     }
 
     public void setNextItemFocusDownId(int id) {
-        setNextFocusDownId(id);
+        itemView.setNextFocusDownId(id);
     }
 
-    /** 确定键按下 */
+    /** 确定键：点击格子 */
     public void onClickDown() {
         itemView.getBaseItemData().handleClick(getContext());
-    }
-
-    @Override
-    public void onFocusChange(View v, boolean hasFocus) {
-        itemView.onFocusChange(hasFocus);
-    }
-
-    /** 确定键抬起时点击；长按后的抬起（已取消）交给页面处理 */
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && !event.isCanceled()) {
-            onClickDown();
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
     }
 
     public void destroy() {

@@ -492,7 +492,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                     continue;
                 }
                 filterY = handler.homeItem.top;
-                firstView = itemView;
+                firstView = childview;
                 Rightitemdata = handler;
             }
             if (firstView != null) {
@@ -532,7 +532,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                     continue;
                 }
                 filterY = handler.homeItem.top;
-                firstView = itemView;
+                firstView = childview;
             }
             if (firstView != null) {
                 firstView.requestFocus();
@@ -592,7 +592,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 filterX = xy[0];
                 if (filterY > xy[1]) {
                     filterY = xy[1];
-                    firstView = itemView;
+                    firstView = childview;
                 }
             }
             // Focus is requested inside the loop, so each better candidate takes focus in turn and
