@@ -68,17 +68,10 @@ public class FirstActivity extends BaseActivity {
             /** {"data":[{"url":...,"md5":...}]}，没有图片时返回null */
             @Override
             protected Object parseJson(JsonReader reader) throws IOException {
-                ArrayList<RemoteImage> images = new ArrayList<RemoteImage>();
-                reader.beginObject();
-                while (reader.hasNext()) {
-                    if (!"data".equals(reader.nextName())) {
-                        reader.skipValue();
-                        continue;
-                    }
-                    reader.beginArray();
-                    while (reader.hasNext()) {
+                ArrayList images = readData(reader, new ItemReader() {
+                    @Override
+                    public Object read(JsonReader reader) throws IOException {
                         RemoteImage image = new RemoteImage();
-                        reader.beginObject();
                         while (reader.hasNext()) {
                             String name = reader.nextName();
                             if ("url".equals(name)) {
@@ -89,12 +82,9 @@ public class FirstActivity extends BaseActivity {
                                 reader.skipValue();
                             }
                         }
-                        reader.endObject();
-                        images.add(image);
+                        return image;
                     }
-                    reader.endArray();
-                }
-                reader.endObject();
+                });
                 return images.isEmpty() ? null : images;
             }
         };

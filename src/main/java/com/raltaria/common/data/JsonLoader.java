@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.util.JsonReader;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * JSON接口请求的基类：在后台线程中GET buildUrl()的地址，用parseJson()解析，
@@ -76,9 +78,37 @@ public abstract class JsonLoader {
         });
     }
 
+    /** "data"数组中的一个对象：在beginObject和endObject之间读取它的各个键 */
+    protected interface ItemReader {
+        Object read(JsonReader reader) throws IOException;
+    }
+
+    /**
+     * 读取 {"data":[{...}, ...]}，每个对象由item读取；没有"data"时返回空列表
+     */
+    protected static ArrayList readData(JsonReader reader, ItemReader item) throws IOException {
+        ArrayList list = new ArrayList();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            if (!"data".equals(reader.nextName())) {
+                reader.skipValue();
+                continue;
+            }
+            reader.beginArray();
+            while (reader.hasNext()) {
+                reader.beginObject();
+                list.add(item.read(reader));
+                reader.endObject();
+            }
+            reader.endArray();
+        }
+        reader.endObject();
+        return list;
+    }
+
     /** 根据参数构造请求地址 */
     protected abstract String buildUrl(Object... args);
 
     /** 解析返回的JSON，返回null表示没有结果 */
-    protected abstract Object parseJson(JsonReader reader) throws java.io.IOException;
+    protected abstract Object parseJson(JsonReader reader) throws IOException;
 }

@@ -39,29 +39,20 @@ public class ListMasterLayout extends LinearLayout {
             /** {"data":[{"name":...}, ...]} → 游戏名称列表 */
             @Override
             protected Object parseJson(JsonReader reader) throws IOException {
-                ArrayList<String> names = new ArrayList<String>();
-                reader.beginObject();
-                while (reader.hasNext()) {
-                    if (!"data".equals(reader.nextName())) {
-                        reader.skipValue();
-                        continue;
-                    }
-                    reader.beginArray();
-                    while (reader.hasNext()) {
-                        reader.beginObject();
+                return readData(reader, new ItemReader() {
+                    @Override
+                    public Object read(JsonReader reader) throws IOException {
+                        String name = null;
                         while (reader.hasNext()) {
                             if ("name".equals(reader.nextName())) {
-                                names.add(reader.nextString());
+                                name = reader.nextString();
                             } else {
                                 reader.skipValue();
                             }
                         }
-                        reader.endObject();
+                        return name;
                     }
-                    reader.endArray();
-                }
-                reader.endObject();
-                return names;
+                });
             }
         };
         loader.setCallback(new StatusCallback() {

@@ -19,17 +19,10 @@ public class HomeCmsFactory extends JsonLoader {
 
     @Override
     protected Object parseJson(JsonReader reader) throws IOException {
-        ArrayList<HomeItemData> list = new ArrayList<HomeItemData>();
-        reader.beginObject();
-        while (reader.hasNext()) {
-            if (!"data".equals(reader.nextName())) {
-                reader.skipValue();
-                continue;
-            }
-            reader.beginArray();
-            while (reader.hasNext()) {
+        return readData(reader, new ItemReader() {
+            @Override
+            public Object read(JsonReader reader) throws IOException {
                 HomeItemData data = new HomeItemData();
-                reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
                     if ("type".equals(name)) {
@@ -55,12 +48,8 @@ public class HomeCmsFactory extends JsonLoader {
                         reader.skipValue();
                     }
                 }
-                reader.endObject();
-                list.add(data);
+                return data;
             }
-            reader.endArray();
-        }
-        reader.endObject();
-        return list;
+        });
     }
 }

@@ -6,7 +6,6 @@ import com.raltaria.common.data.JsonLoader;
 import com.raltaria.common.data.category.type.GameCategory;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * 游戏分类列表
@@ -20,17 +19,10 @@ public class GameCatalogFactory extends JsonLoader {
 
     @Override
     protected Object parseJson(JsonReader reader) throws IOException {
-        ArrayList<GameCategory> list = new ArrayList<GameCategory>();
-        reader.beginObject();
-        while (reader.hasNext()) {
-            if (!"data".equals(reader.nextName())) {
-                reader.skipValue();
-                continue;
-            }
-            reader.beginArray();
-            while (reader.hasNext()) {
+        return readData(reader, new ItemReader() {
+            @Override
+            public Object read(JsonReader reader) throws IOException {
                 GameCategory category = new GameCategory();
-                reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
                     if ("id".equals(name)) {
@@ -43,12 +35,8 @@ public class GameCatalogFactory extends JsonLoader {
                         reader.skipValue();
                     }
                 }
-                reader.endObject();
-                list.add(category);
+                return category;
             }
-            reader.endArray();
-        }
-        reader.endObject();
-        return list;
+        });
     }
 }
