@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * 首页的标签栏：每个标签一个子视图。焦点在标签间移动时通知onChange，停留后通知tabSelected
  */
 public class TabView extends LinearLayout {
-    private TabSelectListener selectListener;
+    protected TabSelectListener selectListener;
     private TabCorrectSelectedListener correctListener;
     private int selectedIndex;
     private final Runnable focusTask = new Runnable() {
@@ -48,13 +48,7 @@ public class TabView extends LinearLayout {
         removeAllViews();
         for (int i = 0; i < sections.size(); i++) {
             final int index = i;
-            TextView tab = new TextView(getContext());
-            tab.setText(((TextBaseItem) sections.get(i)).title);
-            tab.setTextSize(GameApplication.textSize);
-            tab.setGravity(Gravity.CENTER);
-            tab.setPadding(GameApplication.itemPadding, 0, GameApplication.itemPadding, 0);
-            tab.setFocusable(true);
-            tab.setOnFocusChangeListener(new OnFocusChangeListener() {
+            addTab(sections.get(i)).setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
@@ -67,9 +61,20 @@ public class TabView extends LinearLayout {
                     }
                 }
             });
-            addView(tab);
         }
         tabSelected(selectedIndex);
+    }
+
+    /** 添加一个标签，文字为item（TextBaseItem）的标题 */
+    protected TextView addTab(Object item) {
+        TextView tab = new TextView(getContext());
+        tab.setText(((TextBaseItem) item).title);
+        tab.setTextSize(GameApplication.textSize);
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(GameApplication.itemPadding, 0, GameApplication.itemPadding, 0);
+        tab.setFocusable(true);
+        addView(tab);
+        return tab;
     }
 
     private final Runnable settleTask = new Runnable() {
