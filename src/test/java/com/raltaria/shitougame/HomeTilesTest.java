@@ -174,7 +174,8 @@ public class HomeTilesTest {
     }
 
     /** Installs a launchable package on the device. */
-    private void install(String packageName) {
+    static void install(String packageName) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -165,6 +166,27 @@ public class UserGameActivityTest {
         assertEquals("0:没有正在下载的游戏|去看看|", page(activity));
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("1:", page(activity));
+    }
+
+    @Test
+    public void enterStartsAnInstalledGameAndARemovedGameLeavesTheInstalledPage() throws Exception {
+        for (String name : new String[] { "tank", "shoot" }) {
+            InstalledGameInfo game = new InstalledGameInfo();
+            game.gameId = name.length();
+            game.name = name;
+            game.packageName = "com.game." + name;
+            new GameInstalledFactory(RuntimeEnvironment.getApplication()).insert(game);
+            HomeTilesTest.install(game.packageName);
+        }
+        UserGameActivity activity = open(1); // the home 游戏卸载 tile's start
+        assertEquals("tank|tank|null\nshoot|shoot|null\n", tiles(activity, 1)); // leaves tank focused
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        assertEquals("com.game.tank.Main", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.tank")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("shoot|shoot|null\n", tiles(activity, 1));
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.raltaria.shitougame.model.detail.DetailDataStore;
 
 /**
  * 游戏安装和卸载：安装了刚启动安装程序的游戏（GameApplication.pendingInstallInfo）时写入安装记录，
- * 卸载了通过本应用安装的游戏时标记为已卸载；记下changedGameId并通知主界面和我的游戏界面
+ * 卸载了通过本应用安装的游戏时标记为已卸载并删除安装记录；记下changedGameId并通知主界面和我的游戏界面
  */
 public class AppInstallReceiver extends BroadcastReceiver {
 

@@ -85,8 +85,9 @@ public final class DetailDataStore extends SQLiteOpenHelper {
         getWritableDatabase().delete("uninstalled", "id=?", new String[] { String.valueOf(info.gameId) });
     }
 
-    /** 标记游戏已卸载 */
+    /** 标记游戏已卸载，并删除它的安装记录 */
     public void saveUninstalled(int gameId) {
+        installs.delete(gameId);
         ContentValues v = new ContentValues();
         v.put("id", gameId);
         getWritableDatabase().insertWithOnConflict("uninstalled", null, v, SQLiteDatabase.CONFLICT_IGNORE);

@@ -1,6 +1,7 @@
 package com.raltaria.shitougame.model.install;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -33,6 +34,12 @@ public final class InstallItem extends GameActionHandler {
 	@Override
 	public View[] getDrawChildren() {
 		return mView.getDrawChildren();
+	}
+
+	@Override
+	public void handleClick(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(item.packageName);
+		context.startActivity(intent);
 	}
 
 }
