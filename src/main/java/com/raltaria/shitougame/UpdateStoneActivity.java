@@ -47,7 +47,7 @@ public class UpdateStoneActivity extends BaseActivity{
      private View.OnClickListener settingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            android.util.Log.d("user button", "onclickbutton");
+            showUpdateDialog(updatePreference.getSavedUpdate());
         }
     };
 	
@@ -71,7 +71,7 @@ public class UpdateStoneActivity extends BaseActivity{
 		    bitrateItem = (SettingClickableItem) findViewById(R.id.user_setting_bitrate);
 		    bitrateItem.setOnClickListener(settingClickListener);
 		    bitrateItem1 = (SettingClickableItem1) findViewById(R.id.user_setting_bitrate1);
-		    // The second item closes the page. The first item's listener only writes a log line.
+		    // The second item closes the page. The first item starts the update of the stored release.
 		    bitrateItem1.setOnClickListener(backClickListener);
 		    updateLayout = (StoneAppUpdateLayout) findViewById(R.id.user_setting_layout);
             updateLayout.load(updatePreference.getUpdateInfo());

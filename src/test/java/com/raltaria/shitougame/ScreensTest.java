@@ -19,12 +19,14 @@ import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.view.update.AppUpdatePreference;
+import com.raltaria.shitougame.view.update.UpdateDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +108,7 @@ public class ScreensTest {
         UpdateStoneActivity update = open(UpdateStoneActivity.class, new Intent());
         assertEquals("发现新版本|修复问题|立即更新|返回|", texts(update));
         update.findViewById(R.id.user_setting_bitrate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         assertFalse(update.isFinishing());
         update.findViewById(R.id.user_setting_bitrate1).performClick();
         assertTrue(update.isFinishing());

@@ -1,6 +1,8 @@
 package com.raltaria.shitougame.view.update;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -16,17 +18,20 @@ import java.net.URL;
 
 /**
  * 在后台下载新版本的安装包（缓存目录下的update.apk），进度显示在DownloadProgressDialog中，
- * 结束后关闭对话框；stop()取消下载
+ * 结束后关闭对话框，下载完成时打开安装程序；stop()取消下载
  */
 public class UpdateTask implements Runnable {
+	private final Context context;
 	private final String url;
 	private final File file;
 	private final DownloadProgressDialog dialog;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile boolean stopped;
 	private int progress = -1;
+	private boolean completed;
 
 	public UpdateTask(Context context, String url, DownloadProgressDialog dialog) {
+		this.context = context;
 		this.url = url;
 		this.file = new File(AppUtils.getInstance(context).getCachePath(), "update.apk");
 		this.dialog = dialog;
@@ -66,6 +71,7 @@ public class UpdateTask implements Runnable {
 				in.close();
 				conn.disconnect();
 			}
+			completed = !stopped;
 		} catch (Exception e) {
 			Log.w("UpdateTask", url + " : " + e);
 		}
@@ -73,6 +79,11 @@ public class UpdateTask implements Runnable {
 			@Override
 			public void run() {
 				dialog.dismiss();
+				if (completed) {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.parse("file://" + file), "application/vnd.android.package-archive");
+					context.startActivity(intent);
+				}
 			}
 		});
 	}

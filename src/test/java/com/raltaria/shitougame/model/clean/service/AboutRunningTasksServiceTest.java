@@ -32,6 +32,7 @@ import com.raltaria.shitougame.utils.AppUtils;
 import com.raltaria.shitougame.view.update.AppUpdatePreference;
 import com.raltaria.shitougame.view.update.DownloadProgressDialog;
 import com.raltaria.shitougame.view.update.UpdateDialog;
+import com.raltaria.shitougame.view.update.UpdateTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +142,7 @@ public class AboutRunningTasksServiceTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
 
-        Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
         UpdateDialog prompt = (UpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本：2.0", ((TextView) prompt.findViewById(R.id.update_version)).getText().toString());
         prompt.findViewById(R.id.dialog_confirm).performClick();
@@ -150,6 +151,14 @@ public class AboutRunningTasksServiceTest {
         assertEquals("100%", ((TextView) progress.findViewById(R.id.download_text)).getText().toString());
         File apk = new File(AppUtils.getInstance(app).getCachePath(), "update.apk");
         assertEquals(100 * 1024 + GameApplication.versionCode + 1, apk.length());
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("file://" + apk + " application/vnd.android.package-archive", installer.getData() + " " + installer.getType());
+
+        UpdateTask stopped = new UpdateTask(screen, "http://api.shitougame.example/update/shitougame-2.0.apk", progress);
+        stopped.stop();
+        stopped.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
