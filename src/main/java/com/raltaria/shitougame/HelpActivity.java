@@ -100,7 +100,6 @@ import java.util.ArrayList;
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
 			showPage(position);
-			selectPoint(position);
 		}
 
 		/* (non-Javadoc)

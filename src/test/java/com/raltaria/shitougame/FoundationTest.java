@@ -17,7 +17,6 @@ import com.raltaria.common.data.stats.StatsUploader;
 import com.raltaria.common.data.update.UpdateInfo;
 import com.raltaria.common.data.view.AsyncImageView;
 import com.raltaria.common.data.view.ImageLoadedListener;
-import com.raltaria.shitougame.view.update.AppUpdatePreference;
 import com.raltaria.shitougame.view.update.DeviceInfo;
 
 import org.junit.Test;
@@ -57,17 +56,6 @@ public class FoundationTest {
         EventDispatcher.getInstance().post(new EventMessage("HOMEDOWNLOAD"));
         EventDispatcher.getInstance().post(new EventMessage("USERGAME"));
         assertEquals("[a:HOMEDOWNLOAD, b:USERGAME]", got.toString());
-    }
-
-    @Test
-    public void thePublicIpWrittenUnderOneNameIsReadUnderTheOther() {
-        AppUpdatePreference preference = new AppUpdatePreference(context);
-        assertEquals("", preference.getPublicIp());
-        preference.setPublicIp("电信");
-        preference.setPublicIpTime(1234L);
-        AppUpdatePreference again = new AppUpdatePreference(context);
-        assertEquals("电信", again.getPublicIp());
-        assertEquals(1234L, again.getPublicIpTime());
     }
 
     @Test

@@ -46,6 +46,11 @@ public class HelpActivityTest {
         assertFalse(dots.getChildAt(1).isEnabled());
         assertTrue(dots.getChildAt(0).isEnabled());
 
+        dots.getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            assertEquals("dot " + i, i != 3, dots.getChildAt(i).isEnabled());
+        }
         dots.getChildAt(4).performClick();
         assertEquals(4, pager.getCurrentItem());
         assertFalse(help.isFinishing());
