@@ -70,9 +70,11 @@ public final class VideoInfoParser extends JsonLoader {
         paramJsonReader.close();
         VideoInfo localv = null;
         for (int i = 0; i < localArrayList.size(); i++) {
-            localv = (VideoInfo) localArrayList.get(i);
-            if (this.packageName.equals(localv.getPackageName()))
+            VideoInfo item = (VideoInfo) localArrayList.get(i);
+            if (this.packageName.equals(item.getPackageName())) {
+                localv = item;
                 break;
+            }
         }
         return localv;
     }

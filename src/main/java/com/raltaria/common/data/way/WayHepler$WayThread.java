@@ -47,7 +47,7 @@ class WayHepler$WayThread extends Thread {
         if (user != null)
             str1 = user.userName;
         String str2 = DeviceUtil.getUuid();
-        Log.i("", "jdoe name-->" + str1 + " uuid-->" + str2);
+        Log.i("", "jdoe fetch config");
         String userUUIDs = "";
         if (!TextUtils.isEmpty(str1)) {
             userUUIDs = CryptUtil.encrypt(URLEncoder.encode(str1, "UTF-8"), i);
@@ -185,7 +185,7 @@ class WayHepler$WayThread extends Thread {
                                     0));
                 }
             }
-            Log.i("", " doPost userDatas-->" + localArrayList);
+            Log.i("", " doPost userDatas-->" + localArrayList.size());
             int posted;
             if (localArrayList.size() > 0) {
                 Bundle localBundle = new Bundle();
@@ -199,7 +199,7 @@ class WayHepler$WayThread extends Thread {
                     else
                         jsonString = jsonString + useritem.toJson() + ",";
                 }
-                Log.i("", " doPost data-->" + jsonString);
+                Log.i("", " doPost data-->" + jsonString.length());
                 String str7 = CryptUtil.encrypt(jsonString, vv);
                 localBundle.putString("data", str7);
                 SharedPreferences localSharedPreferences2 = this.context
@@ -230,7 +230,12 @@ class WayHepler$WayThread extends Thread {
                 this.context
                         .getSharedPreferences("way_preference", 0)
                         .edit().clear().commit();
-            WayConfig localObject = fetchConfig();
+            WayConfig localObject = null;
+            try {
+                localObject = fetchConfig();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             WayHepler.lastFetchTime = System.currentTimeMillis();
             if (localObject != null) {
                 String str3 = ((WayConfig) localObject).getLocalCode();

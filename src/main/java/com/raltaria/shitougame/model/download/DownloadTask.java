@@ -27,6 +27,7 @@ final class DownloadTask extends AsyncTask {
 		InputStream in = null;
 		FileOutputStream out = null;
 		File file = null;
+		HttpURLConnection conn = null;
 
 		// 如果存储器没有加载成功的话则直接返回
 		if (!owner.storageMounted)
@@ -44,7 +45,7 @@ final class DownloadTask extends AsyncTask {
 				|| !FileHashUtil.getFileMd5(name).equals(res.md5)) {
 			try {
 				URL url = new URL(res.url);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(15000);
 				conn.connect();
@@ -75,9 +76,10 @@ final class DownloadTask extends AsyncTask {
 				int readCount;// 本次读取的字节数量
 				while ((readCount = in.read(bytes)) > 0) {
 					out.write(bytes, 0, readCount);
-					// When readAll is set, copying stops after the current 512-byte chunk. The
-					// partial file still goes through the same MD5 check.
-					if (owner.readAll)
+					// When readAll is set, or the task was cancelled by a newer one, copying stops
+					// after the current 512-byte chunk. The partial file still goes through the same
+					// MD5 check.
+					if (owner.readAll || isCancelled())
 						break;
 				}
 				String md5 = FileHashUtil.getFileMd5(owner.tempPath);
@@ -99,6 +101,8 @@ final class DownloadTask extends AsyncTask {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+				if (conn != null)
+					conn.disconnect();
 			}
 		} // if !file.exists
 		return file;

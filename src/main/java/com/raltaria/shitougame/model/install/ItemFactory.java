@@ -28,6 +28,9 @@ public final class ItemFactory {
 		else if (2 == actionType) {
 			installItem = new UninstallActionHandler();
 		}
+		else {
+			return null;
+		}
 		installItem.itemTitle = gameRecord.name;
 		installItem.item = new GameItem();
 		installItem.item.title = gameRecord.name;

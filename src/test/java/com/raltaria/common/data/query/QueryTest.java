@@ -61,10 +61,9 @@ public class QueryTest {
     }
 
     @Test
-    public void videoCheckWithoutExactMatchTakesTheLastFoundAndNothingFoundFails() throws Exception {
-        VideoInfo video = (VideoInfo) run(new VideoInfoParser(), "com.tv");
-        assertEquals("com.tv.livevideo", video.getPackageName());
-
+    public void videoCheckWithoutExactMatchFails() throws Exception {
+        run(new VideoInfoParser(), "com.tv"); // the server finds com.tv.videoplayer and com.tv.livevideo
+        assertTrue(failed);
         run(new VideoInfoParser(), "com.unknown.app");
         assertTrue(failed);
         run(new VideoInfoParser(), "");
