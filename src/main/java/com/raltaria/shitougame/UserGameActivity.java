@@ -130,8 +130,10 @@ import com.raltaria.shitougame.view.user.UserGameMasterView;
 	        Intent intent = getIntent();
 	        if (intent != null) {
 	          	Bundle extrasBundle = intent.getExtras();
-	    		// getInt returns 0 when MYGAME_INDEX_EXTRA is missing from the extras.
-	    		selectedIndex= extrasBundle.getInt("MYGAME_INDEX_EXTRA");
+	    		// getInt returns 0 when MYGAME_INDEX_EXTRA is missing from the extras; without
+	    		// extras the index stays 0 too.
+	    		if (extrasBundle != null)
+	    			selectedIndex= extrasBundle.getInt("MYGAME_INDEX_EXTRA");
 	        }
 	        /** 设置数据，显示界面 */
 	        masterView.createView(selectedIndex);

@@ -173,13 +173,19 @@ public class HomeTilesTest {
         return intent.getComponent().getShortClassName() + " " + intent.getIntExtra("start_from", intent.getIntExtra("id", -1));
     }
 
-    /** Installs a launchable package on the device. */
-    static void install(String packageName) {
+    /** Installs a package with an icon and no launcher activity on the device. */
+    static void installUnlaunchable(String packageName) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf(app.getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.RED));
+    }
+
+    /** Installs a launchable package on the device. */
+    static void install(String packageName) {
+        Application app = RuntimeEnvironment.getApplication();
+        installUnlaunchable(packageName);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -208,6 +214,21 @@ public class HomeTilesTest {
             Stub.waitFor(() -> startReports(before, tile[2], tile[3]).size() == 2);
             assertEquals("[/report, /stat]", startReports(before, tile[2], tile[3]).toString());
         }
+    }
+
+    @Test
+    public void aGameThatCannotBeLaunchedStartsNothing() throws Exception {
+        InstalledGameInfo racing = new InstalledGameInfo();
+        racing.gameId = 2001;
+        racing.packageName = "com.game.racing";
+        new GameInstalledFactory(app).insert(racing);
+        installUnlaunchable("com.game.racing"); // installed through the app
+        installUnlaunchable("com.game.puzzle"); // found on the device
+        openHome(19);
+        assertEquals("-", click(HomeItemType.MYGAME, 2001));
+        assertEquals("-", click(HomeItemType.MYGAME, 2002));
+        assertEquals("-", click(HomeItemType.BACKIMAGE, 11));
+        assertEquals("-", click(HomeItemType.BACKIMAGE, 12));
     }
 
     private void record(int id, String suffix) {

@@ -1,6 +1,7 @@
 package com.raltaria.shitougame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -176,8 +177,9 @@ public class UserGameActivityTest {
             game.name = name;
             game.packageName = "com.game." + name;
             new GameInstalledFactory(RuntimeEnvironment.getApplication()).insert(game);
-            HomeTilesTest.install(game.packageName);
+            HomeTilesTest.installUnlaunchable(game.packageName);
         }
+        HomeTilesTest.install("com.game.tank"); // shoot has no launcher activity
         UserGameActivity activity = open(1); // the home 游戏卸载 tile's start
         assertEquals("tank|tank|null\nshoot|shoot|null\n", tiles(activity, 1)); // leaves tank focused
         press(activity, KeyEvent.KEYCODE_ENTER);
@@ -187,6 +189,15 @@ public class UserGameActivityTest {
                 new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.tank")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("shoot|shoot|null\n", tiles(activity, 1));
+        press(activity, KeyEvent.KEYCODE_ENTER);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStartWithoutExtrasShowsTheDownloadsPage() {
+        opened.add(Robolectric.buildActivity(UserGameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserGameActivity.class)).setup());
+        assertEquals("0:没有正在下载的游戏|去看看|", page(opened.get(0).get()));
     }
 
     @Test

@@ -109,11 +109,12 @@ public abstract class BaseDetailMetroView extends RelativeLayout {
                 /**将itemRect转换为本View坐标系中*/
                 offsetDescendantRectToMyCoords(itemView, itemRect);
 
-                int l = itemView.getPaddingLeft();
-                int t = itemView.getPaddingTop();
-                int r = itemView.getPaddingRight();
-                int b = itemView.getPaddingBottom();
-                mBorderDrawable.setBounds(l * 10, t * 10, r * 10, b * 10);
+                // The border grows past the item by the drawable's own padding.
+                int l = itemRect.left - mBorderRect.left;
+                int t = itemRect.top - mBorderRect.top;
+                int r = itemRect.right + mBorderRect.right;
+                int b = itemRect.bottom + mBorderRect.bottom;
+                mBorderDrawable.setBounds(l, t, r, b);
                 mBorderDrawable.draw(canvas);
             }
             more = super.drawChild(canvas, child, drawingTime);

@@ -136,14 +136,14 @@ public abstract class BaseMetroView extends RelativeLayout {
                             int top = itemRect.bottom + GameApplication.designUnit * 6 / 1080;
                             int bottom = itemRect.bottom + GameApplication.screenHeight / 25;
                             canvas.drawRect(l, top, r, bottom, paint);
+                            // Floating division scales 20 design px; designUnit 1080 gives size
+                            // 20. Set before the metrics are read, which depend on it.
+                            paint.setTextSize((int) (GameApplication.designUnit * 20 / 1080.0));
                             Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
                             // Baseline that centres the text vertically in the strip;
                             // fontMetricsInt.top is negative.
                             int height = (bottom - top) / 2 + top - (fontMetricsInt.bottom - fontMetricsInt.top) / 2 - fontMetricsInt.top;
                             paint.setColor(getResources().getColor(R.color.gray_80));
-                            // Floating division scales 20 design px; designUnit 1080 gives size
-                            // 20.
-                            paint.setTextSize((int) (GameApplication.designUnit * 20 / 1080.0));
                             paint.setAntiAlias(true);
                             paint.setTextAlign(Paint.Align.RIGHT);
                             // Right-aligned at r minus the border padding, which is the item's

@@ -136,10 +136,11 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             (context, TopFloatService.class, 4, "石头游戏正在进行游戏加速", null,
                                     null,
                                     "", null);
-                    // getLaunchIntentForPackage returns null when the package has no launchable
-                    // activity. The result is passed straight to startActivity.
+                    // getLaunchIntentForPackage returns null when the package is gone or has no
+                    // launchable activity; then nothing is started.
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(installedGameInfo.packageName);
-                    context.startActivity(intent);
+                    if (intent != null)
+                        context.startActivity(intent);
                     // start_from is "1" for launches from this card type and "4" for MYGAME
                     // launches. The same key and value pairs go to StatisticsUtils and, through
                     // buildParams, to EventReporter, followed by the default parameters.
@@ -156,7 +157,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                     null,
                                     "", null);
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(packName);
-                    context.startActivity(intent);
+                    if (intent != null)
+                        context.startActivity(intent);
                     StatisticsUtils.reportEvent(context, "startgame", "gid", String.valueOf(homeItem.gameId), "gname", homeItem.title,
                             "start_from", "1", "start_app", "com.raltaria.shitougame", "start_app_name", "石头游戏");
                     String params = AppUtils.buildParams("4", "gid", String.valueOf(homeItem.gameId), "gname",
@@ -179,7 +181,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                     null,
                                     "", null);
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(iInfo.packageName);
-                    context.startActivity(intent);
+                    if (intent != null)
+                        context.startActivity(intent);
                     StatisticsUtils.reportEvent(context, "startgame", "gid", String.valueOf(homeItem.gameId), "gname", homeItem.title,
                             "start_from", "4", "start_app", "com.raltaria.shitougame", "start_app_name", "石头游戏");
                     String params = AppUtils.buildParams("4", "gid", String.valueOf(homeItem.gameId), "gname",
@@ -379,7 +382,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                             null,
                                             "", null);
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage(homeItem.packageName);
-                            context.startActivity(intent);
+                            if (intent != null)
+                                context.startActivity(intent);
                             StatisticsUtils.reportEvent(context, "startgame", "gid", String.valueOf(homeItem.gameId), "gname", homeItem.title,
                                     "start_from", "4", "start_app", "com.raltaria.shitougame", "start_app_name", "石头游戏");
                             String params = AppUtils.buildParams("4", "gid", String.valueOf(homeItem.gameId), "gname",

@@ -39,7 +39,8 @@ public final class InstallItem extends GameActionHandler {
 	@Override
 	public void handleClick(Context context) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(item.packageName);
-		context.startActivity(intent);
+		if (intent != null)
+			context.startActivity(intent);
 	}
 
 }

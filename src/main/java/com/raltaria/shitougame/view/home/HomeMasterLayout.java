@@ -432,15 +432,18 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         mTabIndex = index;
         HomeGalleryItemView homeGalleryItemView = mGallery.getItemView(index);
         if (homeGalleryItemView == null) {
+            mFocusViewUpdate = false;
             return;
         }
         HomePageScrollView homepageScrollView = homeGalleryItemView.getScrollView();
         if (homepageScrollView == null) {
+            mFocusViewUpdate = false;
             return;
         }
         HomeMetroView homemetrovew = homepageScrollView.getMetroView();
 
         if (homemetrovew == null) {
+            mFocusViewUpdate = false;
             return;
         }
         View focusview = (View) homemetrovew.getFocusedChild();//获得你焦点所在的视图
@@ -448,6 +451,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             MetroItemView metroitemview = (MetroItemView) focusview;
             View view1 = metroitemview.getChildAt(0);
             if (view1 == null) {
+                mFocusViewUpdate = false;
                 return;
             }
             requestFocusView = view1;
@@ -472,15 +476,18 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             for (i = 0; i < count; i++) {
                 MetroItemView itemView = (MetroItemView) homemetrovew.getChildAt(i);
                 if (itemView == null) {
+                    mFocusViewUpdate = false;
                     return;
                 }
                 View childview = itemView.getChildAt(0);
                 if (childview == null) {
+                    mFocusViewUpdate = false;
                     return;
                 }
 
                 HomeItemActionHandler handler = (HomeItemActionHandler) ((BaseMetroItemView) childview).getBaseItemData();
                 if (handler == null) {
+                    mFocusViewUpdate = false;
                     return;
                 }
                 if (handler.homeItem.left < filterX) {
@@ -511,14 +518,17 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             for (i = 0; i < count; i++) {
                 MetroItemView itemView = (MetroItemView) homemetrovew.getChildAt(i);
                 if (itemView == null) {
+                    mFocusViewUpdate = false;
                     return;
                 }
                 View childview = itemView.getChildAt(0);
                 if (childview == null) {
+                    mFocusViewUpdate = false;
                     return;
                 }
                 HomeItemActionHandler handler = (HomeItemActionHandler) ((BaseMetroItemView) childview).getBaseItemData();
                 if (handler == null) {
+                    mFocusViewUpdate = false;
                     return;
                 }
 

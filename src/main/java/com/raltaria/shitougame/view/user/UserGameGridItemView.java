@@ -123,7 +123,8 @@ public class UserGameGridItemView extends BaseListItemView implements
 			String pkgName = gameInstallInfo.packageName;
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(pkgName);
-			context.startActivity(intent);
+			if (intent != null)
+				context.startActivity(intent);
 		}
 	}
 

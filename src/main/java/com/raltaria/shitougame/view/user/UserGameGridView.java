@@ -68,8 +68,9 @@ public class UserGameGridView extends TvGridView {
 	@Override
 	public final void onNothingSelected() {
 		Log.i("usergrid", "onNothingSelected");
-		// Needs a selected view, and clears its padding before dropping the selection.
-		selectedItemView.setPadding(0, 0, 0, 0);
+		// Clears the selected view's padding, if there is one, before dropping the selection.
+		if (selectedItemView != null)
+			selectedItemView.setPadding(0, 0, 0, 0);
 		selectedItemView = null;
 		selectedPosition = -1;
 	}
