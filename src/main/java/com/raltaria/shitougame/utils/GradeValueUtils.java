@@ -169,6 +169,7 @@ public class GradeValueUtils {
                 // Only the first 1024 bytes are searched. Bytes left unfilled stay zero, hence the
                 // cut at the first NUL.
                 raf.read(b);
+                raf.close();
 
                 temp = new String(b);
                 // 去除0字符后面的字符串

@@ -64,8 +64,8 @@ public class CleanCpu {
 
 	// 若包名对应系统应用，则将其从已安装列表中移除并返回true
 	private boolean removeSystemApp(String packageName) {
-		// Matches on package name plus the system flag. A match is removed from installedPackages,
-		// so the list shrinks during one scan.
+		// Matches on package name plus the system flag. The list is left whole, so a system package
+		// that runs in several processes is found each time.
 		int flag = -1;
 		boolean isSystem = false;
 		for (int i = 0, app_size = installedPackages.size(); i < app_size; i++) {
@@ -82,7 +82,6 @@ public class CleanCpu {
 		if (!isSystem || flag == -1)
 			return false;
 		else {
-			installedPackages.remove(flag);
 			return true;
 		}
 	}

@@ -28,7 +28,7 @@ public final class JunkFileScanner {
 	List apkItems = new ArrayList(); // apk安装包
 	List logItems = new ArrayList(); // log文件
 	File storageRoot = null;
-	int totalSize = 0; // 总共大小
+	long totalSize = 0; // 总共大小
 	boolean cleanEnabled; // 是否要清理
 
 	public JunkFileScanner(Context context, boolean cleanEnabled) {
@@ -56,7 +56,7 @@ public final class JunkFileScanner {
 						}
 
 					}
-					if(fName.endsWith(".log") || fName.endsWith("*log.txt")){
+					if(fName.endsWith(".log") || fName.endsWith("log.txt")){
 					
 						FileInfo logFile = new FileInfo(); // 构建log文件的存储实体
 						logFile.setName(f.getAbsolutePath());
@@ -89,9 +89,9 @@ public final class JunkFileScanner {
 									for (PackageInfo sys : packs) {
 										String sPackageName = sys.packageName;
 										int sVersion = sys.versionCode;
-										// Matches when the APK's package name ends with an
-										// installed package name.
-										if (fPackageName.endsWith(sPackageName)) {
+										// Matches when the APK's package name is an installed
+										// package name.
+										if (fPackageName.equals(sPackageName)) {
 											// 匹配上了系统已经安装的程序包，进行版本比较
 											if (fVersion == sVersion) {
 												type = VERSION_SAME;

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.model.clean.utils.ScoreCalculator;
+import com.raltaria.shitougame.utils.MemorySpaceInfoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,5 +95,40 @@ public class CleanScanTest {
         // no processes cleaned: memory 50 + storage 30; forty cleaned: 5 + 5 + 50 + 30 + 10 = 100, shown as 99
         assertEquals(80, new ScoreCalculator().computeAfterScore(context, 0, 0, 0, 0, null));
         assertEquals(99, new ScoreCalculator().computeAfterScore(context, 40, 0, 0, 0, null));
+    }
+
+    @Test
+    public void theAfterScoreFollowsTheNetworkEachTimeAndTheShareOfFreeMemory() {
+        ScoreCalculator after = new ScoreCalculator();
+        // cpu 4 + net 4 + gpu 8 + memory 50 + storage 30, the same on a second call
+        assertEquals(96, after.computeAfterScore(context, 0, 4, 8, 4, null));
+        assertEquals(96, after.computeAfterScore(context, 0, 4, 8, 4, null));
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(92, after.computeAfterScore(context, 0, 4, 8, 4, null));
+
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = MemorySpaceInfoUtils.getTotalMemory() * 6 / 10; // 60% free: 50 - 30 * 50 / 70
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(58, new ScoreCalculator().computeAfterScore(context, 0, 0, 0, 0, null));
+    }
+
+    @Test
+    public void aSystemPackageInSeveralProcessesIsNeverKilled() {
+        PackageInfo system = new PackageInfo();
+        system.packageName = "com.sys.app";
+        system.applicationInfo = new ApplicationInfo();
+        system.applicationInfo.packageName = "com.sys.app";
+        system.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(context.getPackageManager()).installPackage(system);
+        List<ActivityManager.RunningAppProcessInfo> list = new ArrayList<>();
+        for (String[] packages : new String[][] { { "com.sys.app" }, { "com.sys.app", "com.bg.app" } }) {
+            ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo("p", 100 + list.size(), packages);
+            p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            list.add(p);
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
+        new CleanCpu(context).scan();
+        assertEquals("[com.bg.app]", CleanCpu.pendingKillPackages.toString());
     }
 }

@@ -71,6 +71,7 @@ public class AboutRunningTasksService extends Service {
 	StatsUploader statsUploader = null;
 	DeviceInfo deviceInfo = null;
 	VideoInfoParser packageQuery = null;
+	private TopActivityMonitor topMonitor = null;
 
 	private final int MSG_LOCAL = 1;
 	private final int MSG_VIDEO = 2;
@@ -117,7 +118,8 @@ public class AboutRunningTasksService extends Service {
 
 		this.videoFactory = new VideoFactory(getApplicationContext());
 
-		new TopActivityMonitor(this).start();
+		this.topMonitor = new TopActivityMonitor(this);
+		this.topMonitor.start();
 
 		// The first periodic check runs half an hour (1,800,000 ms) after creation.
 		this.handler.postDelayed(this.checkRunnable, this.HalfHourMillis);
@@ -137,6 +139,7 @@ public class AboutRunningTasksService extends Service {
 
 	public void onDestroy() {
 		stopForeground(true);
+		this.topMonitor.interrupt();
 		// The service starts itself again while being destroyed, so a stop is followed by a new
 		// start.
 		Intent intent = new Intent(this, AboutRunningTasksService.class);
@@ -164,7 +167,7 @@ public class AboutRunningTasksService extends Service {
 
 		String localAddress = updatePreference.getPublicIp();
 		// 距上次测速未满30天则不再测速
-		if (("" != localAddress) && ((System.currentTimeMillis() - netSpeedTestInterval) <= 30L * 24 * 60 * 60 * 1000)) {
+		if (!"".equals(localAddress) && ((System.currentTimeMillis() - netSpeedTestInterval) <= 30L * 24 * 60 * 60 * 1000)) {
 			return;
 		}
 
@@ -407,7 +410,7 @@ public class AboutRunningTasksService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int flag, int startId) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent pendingIntent = PendingIntent.getService(this, 0,
 				new Intent(this, AboutRunningTasksService.class), PendingIntent.FLAG_IMMUTABLE);
 		// API 26+ needs a notification channel; the Builder replaces the removed setLatestEventInfo.
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(

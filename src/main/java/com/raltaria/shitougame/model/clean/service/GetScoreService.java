@@ -120,12 +120,12 @@ public class GetScoreService extends Service {
 		MemorySpaceInfoUtils memorySpaceInfoUtils = new MemorySpaceInfoUtils(applicationContext);
 		long totalMemory = MemorySpaceInfoUtils.getTotalMemory();
 
-		double percent = memorySpaceInfoUtils.getAvailableMemory() / totalMemory * 100L;
+		double percent = (double) memorySpaceInfoUtils.getAvailableMemory() / totalMemory * 100L;
 		if (percent > 90) {
 			beforeMemoryScore = 0;
 		}
 		else if (percent > 30) {
-			beforeMemoryScore = 50 - (percent - 30) * (50 / 70);
+			beforeMemoryScore = 50 - (percent - 30) * (50 / 70.0);
 		}
 		else {
 			beforeMemoryScore = 50;
@@ -216,6 +216,8 @@ public class GetScoreService extends Service {
 		// -1 marks no network. Below, only a value of exactly 0 earns internet points.
 		if(!checkNewWorkAvailable){
 			beforeInternetScore = -1;
+		}else{
+			beforeInternetScore = 0;
 		}
 		//计算cpu基本分  //计算gpu基本分
 		ActivityManager am = (ActivityManager) applicationContext.getSystemService(ACTIVITY_SERVICE);
@@ -255,6 +257,8 @@ public class GetScoreService extends Service {
 	  * that computeBaseScores took.
 	  */
 	 public static int computeAfterScore(Context applicationContext,int backgroundProcessesNum,double beforeCpuScore,double beforeGpuScore,double beforeInternetScore) {
+			// 0 marks a connected network and -1 none, as in computeBaseScores.
+			afterInternetScore = TestNetSpeedUtils.isNetworkAvailable(applicationContext) ? 0 : -1;
 			if (backgroundProcessesNum >= 40) {
 				afterCpuScore = 5;
 				if(afterInternetScore==0){
@@ -286,12 +290,12 @@ public class GetScoreService extends Service {
 			MemorySpaceInfoUtils memorySpaceInfoUtils = new MemorySpaceInfoUtils(applicationContext);
 			long totalMemory = MemorySpaceInfoUtils.getTotalMemory();	//总的size
 			
-			double percent = memorySpaceInfoUtils.getAvailableMemory() / totalMemory * 100L;
+			double percent = (double) memorySpaceInfoUtils.getAvailableMemory() / totalMemory * 100L;
 			if (percent > 90) {
 				afterMemoryScore = 0;
 			}
 			else if (percent > 30) {
-				afterMemoryScore = 50 - (percent - 30) * (50 / 70);
+				afterMemoryScore = 50 - (percent - 30) * (50 / 70.0);
 			}
 			else {
 				afterMemoryScore = 50;

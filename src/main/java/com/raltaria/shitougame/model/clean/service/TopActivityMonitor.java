@@ -13,8 +13,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Polls the foreground activity once a second and never stops. recentPackages keeps seen packages
- * with the most recent last, and appInfoMap holds one Record for each.
+ * Polls the foreground activity once a second until the service interrupts it at destroy.
+ * recentPackages keeps seen packages with the most recent last, and appInfoMap holds one Record
+ * for each.
  */
 final class TopActivityMonitor extends Thread {
 
@@ -25,14 +26,14 @@ final class TopActivityMonitor extends Thread {
 
 	@Override
     public final void run() {
-        while (true) {
+        while (!isInterrupted()) {
             // An empty task list (no task of this app is visible) has no top activity; check again
             // a second later.
             if (service.activityManager.getRunningTasks(1).isEmpty()) {
                 try {
                     sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    interrupt();
                 }
                 continue;
             }
@@ -135,7 +136,7 @@ final class TopActivityMonitor extends Thread {
             try {
                 sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                interrupt();
             }
         }
     }

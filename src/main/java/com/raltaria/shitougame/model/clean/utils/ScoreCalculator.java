@@ -93,14 +93,17 @@ public final class ScoreCalculator {
     public int computeAfterScore(Context context, int count, final double beforeCpu, final double beforeGpu, final double beforeInternet, TestNetSpeedUtils testNet) {
     	// 网络
     	if(testNet == null) testNet = new TestNetSpeedUtils();
+        // As in computeCpuNetGpuScore, 0 means the network is present and -1 means offline.
         if (!TestNetSpeedUtils.isNetworkAvailable(context)) {
             internetScore = -1;
+        } else {
+            internetScore = 0;
         }
         
         // CPU和GPU
         if (count >= 40) {
             cpuScoreByCount = 5;
-            if (internetScoreByCount == 0) {
+            if (internetScore == 0) {
                 internetScoreByCount = 5;
             } else {
                 internetScoreByCount = 0;
@@ -108,7 +111,7 @@ public final class ScoreCalculator {
             gpuScoreByCount = 10;
         } else {
             cpuScoreByCount = beforeCpu + count * 0.125;
-            if (internetScoreByCount == 0) {
+            if (internetScore == 0) {
                 internetScoreByCount = beforeInternet + count * 0.125;
             } else {
                 internetScoreByCount = 0;
@@ -133,11 +136,11 @@ public final class ScoreCalculator {
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
         long availRAM = mem.getAvailableMemory();
-        memoryTemp = availRAM / totalRAM * 100;
+        memoryTemp = (double) availRAM / totalRAM * 100;
         if (memoryTemp > 90) {
             memoryScoreByUsage = 0;
         } else if (memoryTemp > 30 && memoryTemp <= 90) {
-            scoreTemp = 50 - (memoryTemp - 30) * 0.0;
+            scoreTemp = 50 - (memoryTemp - 30) * (50 / 70.0);
             memoryScoreByUsage = scoreTemp;
         } else {
             memoryScoreByUsage = 50;
