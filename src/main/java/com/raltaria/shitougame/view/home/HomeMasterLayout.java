@@ -35,7 +35,7 @@ import com.raltaria.shitougame.view.MetroItemView;
 import com.raltaria.shitougame.view.TabView;
 import com.raltaria.shitougame.view.homegallery.HomeGallery;
 import com.raltaria.shitougame.view.homegallery.HomeGalleryItemView;
-import com.raltaria.shitougame.view.PageLifecycle;
+import com.raltaria.shitougame.view.PageChangeListener;
 import com.raltaria.shitougame.view.TabCorrectSelectedListener;
 import com.raltaria.shitougame.view.TabSelectListener;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * 
  */
 public class HomeMasterLayout extends RelativeLayout implements TabSelectListener, TabCorrectSelectedListener,
-		PageLifecycle{
+		PageChangeListener{
 	View requestFocusView;
 	TabView mTabView;
 	HomeGallery mGallery;

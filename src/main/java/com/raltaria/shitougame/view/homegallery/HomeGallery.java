@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.raltaria.shitougame.model.GameApplication;
 import com.raltaria.shitougame.model.home.HomeSection;
-import com.raltaria.shitougame.view.PageLifecycle;
+import com.raltaria.shitougame.view.PageChangeListener;
 import com.raltaria.shitougame.view.TabView;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class HomeGallery extends LinearLayout {
 	private static HomeGallery sGallery;
-	private PageLifecycle pageListener;
+	private PageChangeListener pageListener;
 	private int currentPage;
 
 	public HomeGallery(Context context, AttributeSet attrs) {
@@ -41,7 +41,7 @@ public class HomeGallery extends LinearLayout {
 	public void setTabView(TabView tabView) {
 	}
 
-	public void setPageChangeListener(PageLifecycle listener) {
+	public void setPageChangeListener(PageChangeListener listener) {
 		pageListener = listener;
 	}
 

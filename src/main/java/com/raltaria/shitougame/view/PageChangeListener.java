@@ -3,6 +3,6 @@ package com.raltaria.shitougame.view;
 /**
  * 翻页的监听
  */
-public interface PageLifecycle {
+public interface PageChangeListener {
     void onItemChanged(int index);
 }
