@@ -88,7 +88,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		homeLayoutHandler = new HomeMasterInitCallback(this);
 		homeHandler = new HomeMasterRefreshCallback(this);
 		homeFirstHandler = new HomeMasterCacheCallback(this);
-		listCatalogHandler = new HomeMasterErrorCallback(this);
+		listCatalogHandler = new HomeMasterCatalogCallback(this);
 
         // 版本号变化时视为首次启动，打开帮助页
         mFirstFactory = new FirstStartInfoFactory(getContext());

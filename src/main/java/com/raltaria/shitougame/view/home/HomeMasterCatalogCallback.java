@@ -7,12 +7,12 @@ import com.raltaria.shitougame.utils.AppUtils;
 
 import java.util.ArrayList;
 
-final class HomeMasterErrorCallback extends
+final class HomeMasterCatalogCallback extends
 		StatusCallback {
 	
  final	HomeMasterLayout layout;
 	
-	HomeMasterErrorCallback(HomeMasterLayout layout){
+	HomeMasterCatalogCallback(HomeMasterLayout layout){
     	this.layout = layout;
     }
 
