@@ -87,7 +87,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		// non-null handler.
 		homeLayoutHandler = new HomeMasterInitCallback(this);
 		homeHandler = new HomeMasterRefreshCallback(this);
-		homeFirstHandler = new HomeMasterCacheCallback(this);
+		homeFirstHandler = new HomeMasterFirstLoadCallback(this);
 		listCatalogHandler = new HomeMasterCatalogCallback(this);
 
         // 版本号变化时视为首次启动，打开帮助页

@@ -5,16 +5,16 @@ import com.raltaria.shitougame.model.home.HomeLayoutFactory;
 
 import java.util.ArrayList;
 
-final class HomeMasterCacheCallback extends
+final class HomeMasterFirstLoadCallback extends
 		StatusCallback {
 	
  final	HomeMasterLayout layout;
 	
-	HomeMasterCacheCallback(HomeMasterLayout layout){
+	HomeMasterFirstLoadCallback(HomeMasterLayout layout){
     	this.layout = layout;
     }
 	/**
-	 * Cache failures are ignored.
+	 * First-load failures are ignored.
 	 */
 	@Override
 	public final void onFailure() {
