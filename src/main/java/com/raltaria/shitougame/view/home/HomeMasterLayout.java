@@ -14,7 +14,6 @@ import com.raltaria.common.data.StatusCallback;
 import com.raltaria.common.data.cms.home.HomeCmsFactory;
 import com.raltaria.common.data.cms.home.HomeLocalFactory;
 import com.raltaria.common.data.remote.factory.GameCatalogFactory;
-import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
@@ -129,7 +128,6 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         for(int i = 0; i < installArray.size(); i++) {
             if (!isInstalledApp(installArray.get(i).packageName)) {
                 DetailDataStore.getInstance(getContext()).saveUninstalled(installArray.get(i).gameId);
-                DetailDataStore.getInstance(getContext());
                 if(( DetailDataStore.isDownloaded("id", String.valueOf(installArray.get(i).gameId)))) {
                     DetailDataStore.getInstance(getContext()).removeGame(installArray.get(i).gameId);
                 }
@@ -144,11 +142,9 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 	}
 
 	final ArrayList getFromDb(int localTabIndex) {
-        ArrayList a = null;
 		// The tab index is set on the factory before the query, and is also passed to the query.
 		mLocalFactory.setTabIndex(localTabIndex);
-		a = mLocalFactory.query(localTabIndex);
-		return a;
+		return mLocalFactory.query(localTabIndex);
 	}
 
 	/**
@@ -279,28 +275,27 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 GameRecord gr = new GameRecord();
                 //判断由DownloadItemInfo转换来的下载列表的GameRecord是否在已下载列表数据库中存在，如果存在就则不保存了
                 DetailDataStore.getInstance(getContext());
-                if ((DetailDataStore.isDownloaded("id", String.valueOf(((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId)))) {
+                if (DetailDataStore.isDownloaded("id", String.valueOf(GameApplication.downloadItems.get(i).gameId))) {
                     continue;
                 }
 
                 //判断由DownloadItemInfo转换来的下载列表的GameRecord是否在卸载列表数据库中存在，如果存在就则不保存了
-                DetailDataStore.getInstance(getContext());
-                if (( DetailDataStore.isUninstalled("id", String.valueOf(((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId)))) {
+                if (DetailDataStore.isUninstalled("id", String.valueOf(GameApplication.downloadItems.get(i).gameId))) {
                     continue;
                 }
 
-                gr.iconPath = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).iconPath;
-                gr.version = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).version;
-                gr.versionCode = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).versionCode;
-                gr.name = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).name;
-                gr.downloadUrl = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).downloadUrl;
-                gr.gameId = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId;
-                gr.category = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameType;
-                gr.description = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).describe;
-                gr.size = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).size;
-                gr.progress = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).progress;
-                gr.sourceType = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).sourceType;
-                gr.status = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).status;
+                gr.iconPath = GameApplication.downloadItems.get(i).iconPath;
+                gr.version = GameApplication.downloadItems.get(i).version;
+                gr.versionCode = GameApplication.downloadItems.get(i).versionCode;
+                gr.name = GameApplication.downloadItems.get(i).name;
+                gr.downloadUrl = GameApplication.downloadItems.get(i).downloadUrl;
+                gr.gameId = GameApplication.downloadItems.get(i).gameId;
+                gr.category = GameApplication.downloadItems.get(i).gameType;
+                gr.description = GameApplication.downloadItems.get(i).describe;
+                gr.size = GameApplication.downloadItems.get(i).size;
+                gr.progress = GameApplication.downloadItems.get(i).progress;
+                gr.sourceType = GameApplication.downloadItems.get(i).sourceType;
+                gr.status = GameApplication.downloadItems.get(i).status;
                 MyGamegridViewdata.add(gr);
             }
 
@@ -446,7 +441,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             mFocusViewUpdate = false;
             return;
         }
-        View focusview = (View) homemetrovew.getFocusedChild();//获得你焦点所在的视图
+        View focusview = homemetrovew.getFocusedChild();//获得你焦点所在的视图
         if (focusview instanceof MetroItemView) {
             MetroItemView metroitemview = (MetroItemView) focusview;
             View view1 = metroitemview.getChildAt(0);
