@@ -207,7 +207,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		return isinstall;
 	}
 
-	public boolean keypush(int KeyCode, KeyEvent msg) {
+	public boolean keypush(int KeyCode, KeyEvent event) {
 		boolean result = true;
         switch (KeyCode) {
             case KeyEvent.KEYCODE_BUTTON_L1:
@@ -226,7 +226,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             default:
                 // Any other key is passed to the default onKeyUp handling, and its result is
                 // returned.
-                result = super.onKeyUp(KeyCode, msg);
+                result = super.onKeyUp(KeyCode, event);
                 break;
         }
 		return result;
@@ -333,13 +333,13 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
     protected void loadThirdInstallDatas() {
         List<BlackListEntry> arr = GameApplication.installedGameList;
         for(int i=0; i<arr.size(); i++){
-        	BlackListEntry gr = arr.get(i);
+        	BlackListEntry entry = arr.get(i);
         	// j only reaches the list size when no record has the same package name. On an empty
         	// list the search is skipped, j stays 0, and the entry is added.
         	int j = 0;
         	if(j<MyGamegridViewdata.size()){
 	        	for(j=0; j<MyGamegridViewdata.size(); j++){
-	        		 if(gr.getPackageName().equals(((GameRecord)MyGamegridViewdata.get(j)).packageName)  ){	        			 
+	        		 if(entry.getPackageName().equals(((GameRecord)MyGamegridViewdata.get(j)).packageName)  ){	        			 
 	        			 break;
 	        		 }
 	        	}
@@ -348,18 +348,18 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
        	    	GameRecord grnative = new GameRecord();
        	    	grnative.iconPath =null;
        	    	grnative.version = null;
-       	    	grnative.name = gr.getGameName();
+       	    	grnative.name = entry.getGameName();
        	    	grnative.downloadUrl = null;
-       	    	grnative.gameId = gr.getGameId();
-       	    	grnative.packageName = gr.getPackageName();
-       	    	grnative.category = gr.getCategory();
+       	    	grnative.gameId = entry.getGameId();
+       	    	grnative.packageName = entry.getPackageName();
+       	    	grnative.category = entry.getCategory();
        	    	grnative.description = null;
        	    	grnative.size = 0;	 
                 // Blacklist entries have no icon, URL or description, so these stay null and the
                 // size is 0.
                 grnative.sourceType = 1;//在黑名单数据库查询出来的，所以都是1             
-                grnative.versionCode = gr.getVersionCode();
-                grnative.installTime = gr.getInstallTime();
+                grnative.versionCode = entry.getVersionCode();
+                grnative.installTime = entry.getInstallTime();
                 MyGamegridViewdata.add(grnative);
        	    }
        	  }
@@ -374,9 +374,9 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             HomeGalleryItemView homeGalleryItemView = mGallery.getItemView(index);
             homeGalleryItemView.getScrollView().smoothScrollTo(0, 0);
             //针对刚好选中tablayout的一个item的时候
-            HomeGalleryItemView homeGalleryItemView2 = mGallery.getItemView(index - 1);
-            if (homeGalleryItemView2 != null) {
-                homeGalleryItemView2.getScrollView().smoothScrollTo(homeGalleryItemView2.getScrollView().getWidth(), 0);
+            HomeGalleryItemView previousPage = mGallery.getItemView(index - 1);
+            if (previousPage != null) {
+                previousPage.getScrollView().smoothScrollTo(previousPage.getScrollView().getWidth(), 0);
             }
         }
     }
@@ -444,15 +444,15 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         View focusview = homemetrovew.getFocusedChild();//获得你焦点所在的视图
         if (focusview instanceof MetroItemView) {
             MetroItemView metroitemview = (MetroItemView) focusview;
-            View view1 = metroitemview.getChildAt(0);
-            if (view1 == null) {
+            View focusedTile = metroitemview.getChildAt(0);
+            if (focusedTile == null) {
                 mFocusViewUpdate = false;
                 return;
             }
-            requestFocusView = view1;
-            View view2=((BaseMetroItemView) view1).getChildAt(0);
-            if(view2 instanceof HomeBackImageView){
-                HomeBackImageView homebackimageview=(HomeBackImageView)view2;
+            requestFocusView = focusedTile;
+            View contentView=((BaseMetroItemView) focusedTile).getChildAt(0);
+            if(contentView instanceof HomeBackImageView){
+                HomeBackImageView homebackimageview=(HomeBackImageView)contentView;
                 FocusData = homebackimageview.getBackImageData();
             }
         }
@@ -619,7 +619,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		}
 	}
 
-    public boolean onMenuPush(int KeyCode, KeyEvent msg) {
+    public boolean onMenuPush(int KeyCode, KeyEvent event) {
         boolean result = true;
         switch (KeyCode) {
             case KeyEvent.KEYCODE_MENU://菜单的事件
@@ -627,7 +627,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 this.mGallery.showMenu();
                 break;
             default:
-                result = super.onKeyUp(KeyCode, msg);
+                result = super.onKeyUp(KeyCode, event);
                 break;
         }
         return result;
