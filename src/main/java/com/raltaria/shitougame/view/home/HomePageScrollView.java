@@ -119,12 +119,11 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 					  index =GameApplication.indexOfDownload(currentview.getBackImageData().itemId);
 					  if(index >= 0)
 					  {
-						  DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadItems.get(index);
+						  DownloadItemInfo info = GameApplication.downloadItems.get(index);
 						  
 						  String title = info.name;
 							String content = "确定是否要删除？";
 							String type = "yes";
-							String gamepackagename = info.packageName;
 							SmallDialogImp mDialogImp = new SmallDialogImp(mContext);
 							mDialogImp.setContent(title, info.iconPath, content, type);
 							mDialogImp.setConfirmListener(VersionDialogconformListener);
@@ -165,7 +164,6 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 					 DetailDataStore.getInstance(getContext());
 					 // Looked up before the downloaded check, but used only when that check fails.
 					 InstalledGameInfo installgameinfo =DetailDataStore.queryInstalled("id", String.valueOf(backdata.homeItem.id));
-					 DetailDataStore.getInstance(getContext());
 					 if(DetailDataStore.isDownloaded("id", String.valueOf(backdata.homeItem.id)))
 					 {
 						 status = STATUS_DOWNLOADED ;
@@ -211,9 +209,9 @@ public class HomePageScrollView extends TvHorizontalScrollView {
         	int homwgameId = 0 ;
         	for(int i = 0; i<GameApplication.downloadItems.size() ; i++ )
         	{
-        		if(((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1)
+        		if(GameApplication.downloadItems.get(i).status == 1)
         		{
-        			homwgameId =  ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId; //首页游戏ID
+        			homwgameId =  GameApplication.downloadItems.get(i).gameId; //首页游戏ID
         			break;
         		}
         	}
@@ -361,7 +359,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	 */
 	public void destroy(){
 		if (mMetroView != null) {
-			mMetroView.destroy();;
+			mMetroView.destroy();
 		}
 	}
     /**
