@@ -52,14 +52,14 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	 public final int STATUS_INSTALLED=2;
 	
 	PopupWindow popWindow;
-	PopupMenuHelper popUtils;
+	PopupMenuHelper popupMenuHelper;
 	/**
 	 * Both listeners are built once and shared by every dialog that EnterLongPress opens.
 	 */
-	private DialogConfirmListener VersionDialogconformListener = 
+	private DialogConfirmListener deleteConfirmListener = 
 		new HomeDownloadConfirmListener(this);
 	
-	private DialogCancelListener VersionDialogCancelListener = 
+	private DialogCancelListener deleteCancelListener = 
 		new HomeDownloadCancelListener(this);
 	
 	public HomePageScrollView(Context context) {
@@ -126,8 +126,8 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 							String type = "yes";
 							SmallDialogImp mDialogImp = new SmallDialogImp(mContext);
 							mDialogImp.setContent(title, info.iconPath, content, type);
-							mDialogImp.setConfirmListener(VersionDialogconformListener);
-							mDialogImp.setCancelListener(VersionDialogCancelListener);
+							mDialogImp.setConfirmListener(deleteConfirmListener);
+							mDialogImp.setCancelListener(deleteCancelListener);
 							mDialogImp.show();
 						  
 					  }
@@ -206,16 +206,16 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	public void UpdateDownloadingItemView(){
 		int itemcount = mMetroView.getChildCount();
         if(itemcount > 0){
-        	int homwgameId = 0 ;
+        	int downloadingGameId = 0 ;
         	for(int i = 0; i<GameApplication.downloadItems.size() ; i++ )
         	{
         		if(GameApplication.downloadItems.get(i).status == 1)
         		{
-        			homwgameId =  GameApplication.downloadItems.get(i).gameId; //首页游戏ID
+        			downloadingGameId =  GameApplication.downloadItems.get(i).gameId; //首页游戏ID
         			break;
         		}
         	}
-        	if(homwgameId == 0)
+        	if(downloadingGameId == 0)
         	{
         		return;
         	}
@@ -232,7 +232,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
                          {
                                     int gameID = ((HomeBackImageView)targetview).getBackImageData().homeItem.gameId;
                             
-                                    if(gameID == homwgameId)
+                                    if(gameID == downloadingGameId)
                                     {
                                            ((HomeBackImageView)targetview).UpdateDownloadingImageView();
                                            ((HomeBackImageView)targetview).invalidate();
@@ -468,10 +468,10 @@ public class HomePageScrollView extends TvHorizontalScrollView {
      */
     public void openPopupWindowMenu(View targetview,BackImageItem backimage,int type,String installpath){
 	
-	    if(mContext!=null&&popWindow!=null&&popWindow.isShowing() == false || popUtils == null && popWindow==null )
+	    if(mContext!=null&&popWindow!=null&&popWindow.isShowing() == false || popupMenuHelper == null && popWindow==null )
 	    {
-	    	popUtils = new PopupMenuHelper();
-	    	popWindow = popUtils.createPopupWindow(mContext,targetview, backimage, targetview, type, installpath);
+	    	popupMenuHelper = new PopupMenuHelper();
+	    	popWindow = popupMenuHelper.createPopupWindow(mContext,targetview, backimage, targetview, type, installpath);
 	    }
     }
 }
