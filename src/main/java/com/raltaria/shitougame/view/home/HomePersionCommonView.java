@@ -76,7 +76,7 @@ public class HomePersionCommonView extends RelativeLayout implements
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mRootView = (View)findViewById(R.id.home_persion_common_root);
+		mRootView = findViewById(R.id.home_persion_common_root);
 		mImageView = (AsyncImageView)findViewById(R.id.home_persion_common_img);
 		mTextView = (TextView)findViewById(R.id.home_persion_common_txt);
 		mTextView.setTextSize(GameApplication.textSize);

@@ -73,7 +73,7 @@ public class HomeTextCommonView extends RelativeLayout implements
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mRootView = (View)findViewById(R.id.home_text_common_root);
+		mRootView = findViewById(R.id.home_text_common_root);
 		mImageView = (AsyncImageView)findViewById(R.id.home_text_common_img);
 		mTextView = (TextView)findViewById(R.id.home_text_common_txt);
 		mTextView.setTextSize(GameApplication.textSize);
