@@ -19,7 +19,7 @@ final class HomeAnimLoadCompleteListener implements
 	 }
 
 	@Override
-	public final void onLoadComplete(String arg0, View arg1, Bitmap arg2) {
+	public final void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
 		animView.mViewLoadedFlag |= loadedFlag;
 		if (animView.mViewLoadedFlag == 0x07)
 			animView.mAnimData.loaded = true;

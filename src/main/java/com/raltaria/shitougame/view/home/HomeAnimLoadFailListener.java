@@ -19,7 +19,7 @@ final	HomeAnimView	animView;
 	     this.loadedFlag = loadedFlag;
 	 }
 	@Override
-	public final void onLoadFailed(String arg0, View arg1, FailType arg2) {
+	public final void onLoadFailed(String imageUri, View view, FailType failReason) {
 		animView.mViewLoadedFlag |= loadedFlag;
 		if(animView.mViewLoadedFlag == 0x07)
 			animView.mAnimData.loaded = true;
