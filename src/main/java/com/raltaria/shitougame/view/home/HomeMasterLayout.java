@@ -14,7 +14,6 @@ import com.raltaria.common.data.StatusCallback;
 import com.raltaria.common.data.cms.home.HomeCmsFactory;
 import com.raltaria.common.data.cms.home.HomeLocalFactory;
 import com.raltaria.common.data.remote.factory.GameCatalogFactory;
-import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
@@ -35,7 +34,7 @@ import com.raltaria.shitougame.view.MetroItemView;
 import com.raltaria.shitougame.view.TabView;
 import com.raltaria.shitougame.view.homegallery.HomeGallery;
 import com.raltaria.shitougame.view.homegallery.HomeGalleryItemView;
-import com.raltaria.shitougame.view.PageLifecycle;
+import com.raltaria.shitougame.view.PageChangeListener;
 import com.raltaria.shitougame.view.TabCorrectSelectedListener;
 import com.raltaria.shitougame.view.TabSelectListener;
 
@@ -48,7 +47,7 @@ import java.util.List;
  * 
  */
 public class HomeMasterLayout extends RelativeLayout implements TabSelectListener, TabCorrectSelectedListener,
-		PageLifecycle{
+		PageChangeListener{
 	View requestFocusView;
 	TabView mTabView;
 	HomeGallery mGallery;
@@ -87,8 +86,8 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		// non-null handler.
 		homeLayoutHandler = new HomeMasterInitCallback(this);
 		homeHandler = new HomeMasterRefreshCallback(this);
-		homeFirstHandler = new HomeMasterCacheCallback(this);
-		listCatalogHandler = new HomeMasterErrorCallback(this);
+		homeFirstHandler = new HomeMasterFirstLoadCallback(this);
+		listCatalogHandler = new HomeMasterCatalogCallback(this);
 
         // 版本号变化时视为首次启动，打开帮助页
         mFirstFactory = new FirstStartInfoFactory(getContext());
@@ -129,7 +128,6 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
         for(int i = 0; i < installArray.size(); i++) {
             if (!isInstalledApp(installArray.get(i).packageName)) {
                 DetailDataStore.getInstance(getContext()).saveUninstalled(installArray.get(i).gameId);
-                DetailDataStore.getInstance(getContext());
                 if(( DetailDataStore.isDownloaded("id", String.valueOf(installArray.get(i).gameId)))) {
                     DetailDataStore.getInstance(getContext()).removeGame(installArray.get(i).gameId);
                 }
@@ -144,11 +142,9 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 	}
 
 	final ArrayList getFromDb(int localTabIndex) {
-        ArrayList a = null;
 		// The tab index is set on the factory before the query, and is also passed to the query.
 		mLocalFactory.setTabIndex(localTabIndex);
-		a = mLocalFactory.query(localTabIndex);
-		return a;
+		return mLocalFactory.query(localTabIndex);
 	}
 
 	/**
@@ -211,7 +207,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		return isinstall;
 	}
 
-	public boolean keypush(int KeyCode, KeyEvent msg) {
+	public boolean keypush(int KeyCode, KeyEvent event) {
 		boolean result = true;
         switch (KeyCode) {
             case KeyEvent.KEYCODE_BUTTON_L1:
@@ -230,7 +226,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             default:
                 // Any other key is passed to the default onKeyUp handling, and its result is
                 // returned.
-                result = super.onKeyUp(KeyCode, msg);
+                result = super.onKeyUp(KeyCode, event);
                 break;
         }
 		return result;
@@ -279,28 +275,27 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 GameRecord gr = new GameRecord();
                 //判断由DownloadItemInfo转换来的下载列表的GameRecord是否在已下载列表数据库中存在，如果存在就则不保存了
                 DetailDataStore.getInstance(getContext());
-                if ((DetailDataStore.isDownloaded("id", String.valueOf(((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId)))) {
+                if (DetailDataStore.isDownloaded("id", String.valueOf(GameApplication.downloadItems.get(i).gameId))) {
                     continue;
                 }
 
                 //判断由DownloadItemInfo转换来的下载列表的GameRecord是否在卸载列表数据库中存在，如果存在就则不保存了
-                DetailDataStore.getInstance(getContext());
-                if (( DetailDataStore.isUninstalled("id", String.valueOf(((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId)))) {
+                if (DetailDataStore.isUninstalled("id", String.valueOf(GameApplication.downloadItems.get(i).gameId))) {
                     continue;
                 }
 
-                gr.iconPath = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).iconPath;
-                gr.version = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).version;
-                gr.versionCode = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).versionCode;
-                gr.name = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).name;
-                gr.downloadUrl = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).downloadUrl;
-                gr.gameId = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId;
-                gr.category = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameType;
-                gr.description = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).describe;
-                gr.size = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).size;
-                gr.progress = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).progress;
-                gr.sourceType = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).sourceType;
-                gr.status = ((DownloadItemInfo) GameApplication.downloadItems.get(i)).status;
+                gr.iconPath = GameApplication.downloadItems.get(i).iconPath;
+                gr.version = GameApplication.downloadItems.get(i).version;
+                gr.versionCode = GameApplication.downloadItems.get(i).versionCode;
+                gr.name = GameApplication.downloadItems.get(i).name;
+                gr.downloadUrl = GameApplication.downloadItems.get(i).downloadUrl;
+                gr.gameId = GameApplication.downloadItems.get(i).gameId;
+                gr.category = GameApplication.downloadItems.get(i).gameType;
+                gr.description = GameApplication.downloadItems.get(i).describe;
+                gr.size = GameApplication.downloadItems.get(i).size;
+                gr.progress = GameApplication.downloadItems.get(i).progress;
+                gr.sourceType = GameApplication.downloadItems.get(i).sourceType;
+                gr.status = GameApplication.downloadItems.get(i).status;
                 MyGamegridViewdata.add(gr);
             }
 
@@ -338,13 +333,13 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
     protected void loadThirdInstallDatas() {
         List<BlackListEntry> arr = GameApplication.installedGameList;
         for(int i=0; i<arr.size(); i++){
-        	BlackListEntry gr = arr.get(i);
+        	BlackListEntry entry = arr.get(i);
         	// j only reaches the list size when no record has the same package name. On an empty
         	// list the search is skipped, j stays 0, and the entry is added.
         	int j = 0;
         	if(j<MyGamegridViewdata.size()){
 	        	for(j=0; j<MyGamegridViewdata.size(); j++){
-	        		 if(gr.getPackageName().equals(((GameRecord)MyGamegridViewdata.get(j)).packageName)  ){	        			 
+	        		 if(entry.getPackageName().equals(((GameRecord)MyGamegridViewdata.get(j)).packageName)  ){	        			 
 	        			 break;
 	        		 }
 	        	}
@@ -353,18 +348,18 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
        	    	GameRecord grnative = new GameRecord();
        	    	grnative.iconPath =null;
        	    	grnative.version = null;
-       	    	grnative.name = gr.getGameName();
+       	    	grnative.name = entry.getGameName();
        	    	grnative.downloadUrl = null;
-       	    	grnative.gameId = gr.getGameId();
-       	    	grnative.packageName = gr.getPackageName();
-       	    	grnative.category = gr.getCategory();
+       	    	grnative.gameId = entry.getGameId();
+       	    	grnative.packageName = entry.getPackageName();
+       	    	grnative.category = entry.getCategory();
        	    	grnative.description = null;
        	    	grnative.size = 0;	 
                 // Blacklist entries have no icon, URL or description, so these stay null and the
                 // size is 0.
                 grnative.sourceType = 1;//在黑名单数据库查询出来的，所以都是1             
-                grnative.versionCode = gr.getVersionCode();
-                grnative.installTime = gr.getInstallTime();
+                grnative.versionCode = entry.getVersionCode();
+                grnative.installTime = entry.getInstallTime();
                 MyGamegridViewdata.add(grnative);
        	    }
        	  }
@@ -379,9 +374,9 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             HomeGalleryItemView homeGalleryItemView = mGallery.getItemView(index);
             homeGalleryItemView.getScrollView().smoothScrollTo(0, 0);
             //针对刚好选中tablayout的一个item的时候
-            HomeGalleryItemView homeGalleryItemView2 = mGallery.getItemView(index - 1);
-            if (homeGalleryItemView2 != null) {
-                homeGalleryItemView2.getScrollView().smoothScrollTo(homeGalleryItemView2.getScrollView().getWidth(), 0);
+            HomeGalleryItemView previousPage = mGallery.getItemView(index - 1);
+            if (previousPage != null) {
+                previousPage.getScrollView().smoothScrollTo(previousPage.getScrollView().getWidth(), 0);
             }
         }
     }
@@ -446,18 +441,18 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
             mFocusViewUpdate = false;
             return;
         }
-        View focusview = (View) homemetrovew.getFocusedChild();//获得你焦点所在的视图
+        View focusview = homemetrovew.getFocusedChild();//获得你焦点所在的视图
         if (focusview instanceof MetroItemView) {
             MetroItemView metroitemview = (MetroItemView) focusview;
-            View view1 = metroitemview.getChildAt(0);
-            if (view1 == null) {
+            View focusedTile = metroitemview.getChildAt(0);
+            if (focusedTile == null) {
                 mFocusViewUpdate = false;
                 return;
             }
-            requestFocusView = view1;
-            View view2=((BaseMetroItemView) view1).getChildAt(0);
-            if(view2 instanceof HomeBackImageView){
-                HomeBackImageView homebackimageview=(HomeBackImageView)view2;
+            requestFocusView = focusedTile;
+            View contentView=((BaseMetroItemView) focusedTile).getChildAt(0);
+            if(contentView instanceof HomeBackImageView){
+                HomeBackImageView homebackimageview=(HomeBackImageView)contentView;
                 FocusData = homebackimageview.getBackImageData();
             }
         }
@@ -624,7 +619,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
 		}
 	}
 
-    public boolean onMenuPush(int KeyCode, KeyEvent msg) {
+    public boolean onMenuPush(int KeyCode, KeyEvent event) {
         boolean result = true;
         switch (KeyCode) {
             case KeyEvent.KEYCODE_MENU://菜单的事件
@@ -632,7 +627,7 @@ public class HomeMasterLayout extends RelativeLayout implements TabSelectListene
                 this.mGallery.showMenu();
                 break;
             default:
-                result = super.onKeyUp(KeyCode, msg);
+                result = super.onKeyUp(KeyCode, event);
                 break;
         }
         return result;

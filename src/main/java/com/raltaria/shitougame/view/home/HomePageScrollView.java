@@ -52,14 +52,14 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	 public final int STATUS_INSTALLED=2;
 	
 	PopupWindow popWindow;
-	PopupMenuHelper popUtils;
+	PopupMenuHelper popupMenuHelper;
 	/**
 	 * Both listeners are built once and shared by every dialog that EnterLongPress opens.
 	 */
-	private DialogConfirmListener VersionDialogconformListener = 
+	private DialogConfirmListener deleteConfirmListener = 
 		new HomeDownloadConfirmListener(this);
 	
-	private DialogCancelListener VersionDialogCancelListener = 
+	private DialogCancelListener deleteCancelListener = 
 		new HomeDownloadCancelListener(this);
 	
 	public HomePageScrollView(Context context) {
@@ -119,16 +119,15 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 					  index =GameApplication.indexOfDownload(currentview.getBackImageData().itemId);
 					  if(index >= 0)
 					  {
-						  DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadItems.get(index);
+						  DownloadItemInfo info = GameApplication.downloadItems.get(index);
 						  
 						  String title = info.name;
 							String content = "确定是否要删除？";
 							String type = "yes";
-							String gamepackagename = info.packageName;
 							SmallDialogImp mDialogImp = new SmallDialogImp(mContext);
 							mDialogImp.setContent(title, info.iconPath, content, type);
-							mDialogImp.setConfirmListener(VersionDialogconformListener);
-							mDialogImp.setCancelListener(VersionDialogCancelListener);
+							mDialogImp.setConfirmListener(deleteConfirmListener);
+							mDialogImp.setCancelListener(deleteCancelListener);
 							mDialogImp.show();
 						  
 					  }
@@ -165,7 +164,6 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 					 DetailDataStore.getInstance(getContext());
 					 // Looked up before the downloaded check, but used only when that check fails.
 					 InstalledGameInfo installgameinfo =DetailDataStore.queryInstalled("id", String.valueOf(backdata.homeItem.id));
-					 DetailDataStore.getInstance(getContext());
 					 if(DetailDataStore.isDownloaded("id", String.valueOf(backdata.homeItem.id)))
 					 {
 						 status = STATUS_DOWNLOADED ;
@@ -208,16 +206,16 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	public void UpdateDownloadingItemView(){
 		int itemcount = mMetroView.getChildCount();
         if(itemcount > 0){
-        	int homwgameId = 0 ;
+        	int downloadingGameId = 0 ;
         	for(int i = 0; i<GameApplication.downloadItems.size() ; i++ )
         	{
-        		if(((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1)
+        		if(GameApplication.downloadItems.get(i).status == 1)
         		{
-        			homwgameId =  ((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId; //首页游戏ID
+        			downloadingGameId =  GameApplication.downloadItems.get(i).gameId; //首页游戏ID
         			break;
         		}
         	}
-        	if(homwgameId == 0)
+        	if(downloadingGameId == 0)
         	{
         		return;
         	}
@@ -234,7 +232,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
                          {
                                     int gameID = ((HomeBackImageView)targetview).getBackImageData().homeItem.gameId;
                             
-                                    if(gameID == homwgameId)
+                                    if(gameID == downloadingGameId)
                                     {
                                            ((HomeBackImageView)targetview).UpdateDownloadingImageView();
                                            ((HomeBackImageView)targetview).invalidate();
@@ -361,7 +359,7 @@ public class HomePageScrollView extends TvHorizontalScrollView {
 	 */
 	public void destroy(){
 		if (mMetroView != null) {
-			mMetroView.destroy();;
+			mMetroView.destroy();
 		}
 	}
     /**
@@ -470,10 +468,10 @@ public class HomePageScrollView extends TvHorizontalScrollView {
      */
     public void openPopupWindowMenu(View targetview,BackImageItem backimage,int type,String installpath){
 	
-	    if(mContext!=null&&popWindow!=null&&popWindow.isShowing() == false || popUtils == null && popWindow==null )
+	    if(mContext!=null&&popWindow!=null&&popWindow.isShowing() == false || popupMenuHelper == null && popWindow==null )
 	    {
-	    	popUtils = new PopupMenuHelper();
-	    	popWindow = popUtils.createPopupWindow(mContext,targetview, backimage, targetview, type, installpath);
+	    	popupMenuHelper = new PopupMenuHelper();
+	    	popWindow = popupMenuHelper.createPopupWindow(mContext,targetview, backimage, targetview, type, installpath);
 	    }
     }
 }
