@@ -2,7 +2,6 @@ package com.raltaria.shitougame.view.user;
 
 import android.content.Intent;
 
-import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.event.EventDispatcher;
 import com.raltaria.common.data.event.EventMessage;
 import com.raltaria.shitougame.model.GameApplication;
@@ -23,8 +22,8 @@ final class UserDownloadDeleteListener implements DialogConfirmListener {
 		if((scrollView.index>=0)& (scrollView.index<GameApplication.downloadItems.size())){
         // An active download is switched to status 2 and the service is notified before the entry
         // is removed.
-        if(((DownloadItemInfo)GameApplication.downloadItems.get(scrollView.index)).status==1){
-            ((DownloadItemInfo)GameApplication.downloadItems.get(scrollView.index)).status=2;
+        if(GameApplication.downloadItems.get(scrollView.index).status==1){
+            GameApplication.downloadItems.get(scrollView.index).status=2;
             Intent intent=new Intent();
             intent.setAction("com.raltaria.shitougame.action.appdownloadservice");
             scrollView.mContext.sendBroadcast(intent);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
@@ -318,19 +317,19 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
                ManagegridViewdata.clear();         
            // Items from the application's download list
            for (int j=0;j<GameApplication.downloadItems.size();j++){
-        	   GameRecord item= new GameRecord();;
-        	   item.poster=((DownloadItemInfo) GameApplication.downloadItems.get(j)).poster;
-               item.iconPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).iconPath;
-               item.status=((DownloadItemInfo) GameApplication.downloadItems.get(j)).status;
-               item.version=((DownloadItemInfo) GameApplication.downloadItems.get(j)).version;
-               item.localPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).localPath; 
-               item.name=((DownloadItemInfo) GameApplication.downloadItems.get(j)).name;
-               item.apkPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).apkPath; 
-               item.downloadUrl=((DownloadItemInfo) GameApplication.downloadItems.get(j)).downloadUrl;
-               item.size=((DownloadItemInfo) GameApplication.downloadItems.get(j)).size;
-               item.progress=((DownloadItemInfo) GameApplication.downloadItems.get(j)).progress;
-               item.sourceType=((DownloadItemInfo) GameApplication.downloadItems.get(j)).sourceType;
-               item.gameId=((DownloadItemInfo) GameApplication.downloadItems.get(j)).gameId;
+        	   GameRecord item= new GameRecord();
+        	   item.poster=GameApplication.downloadItems.get(j).poster;
+               item.iconPath=GameApplication.downloadItems.get(j).iconPath;
+               item.status=GameApplication.downloadItems.get(j).status;
+               item.version=GameApplication.downloadItems.get(j).version;
+               item.localPath=GameApplication.downloadItems.get(j).localPath; 
+               item.name=GameApplication.downloadItems.get(j).name;
+               item.apkPath=GameApplication.downloadItems.get(j).apkPath; 
+               item.downloadUrl=GameApplication.downloadItems.get(j).downloadUrl;
+               item.size=GameApplication.downloadItems.get(j).size;
+               item.progress=GameApplication.downloadItems.get(j).progress;
+               item.sourceType=GameApplication.downloadItems.get(j).sourceType;
+               item.gameId=GameApplication.downloadItems.get(j).gameId;
                ManagegridViewdata.add(item);
            }
            for (int i=0;i<templist.size();i++){

@@ -80,7 +80,7 @@ public class UserPageScrollView extends TvHorizontalScrollView {
         	// only a non-negative index shows the dialog.
         	index=GameApplication.indexOfDownload(i);
 			if(index>=0){
-				DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadItems.get(index);
+				DownloadItemInfo info = GameApplication.downloadItems.get(index);
 				String picUrl = info.iconPath;
 				String text = info.name;
 				SmallDialogImp smallDialog = new SmallDialogImp(mContext);
@@ -101,8 +101,8 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 			//获取gameid
 	        int gameId=0;
 	        for (int i = 0; i < GameApplication.downloadItems.size(); ++i) {
-	            if (((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1) {
-	                gameId=((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId;
+	            if (GameApplication.downloadItems.get(i).status == 1) {
+	                gameId=GameApplication.downloadItems.get(i).gameId;
 	                break;
 	            }
 	        }
@@ -110,7 +110,7 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 			// progress can be read.
 			int i = 0;
 			while (i < GameApplication.downloadItems.size()) {
-				if (((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1) {
+				if (GameApplication.downloadItems.get(i).status == 1) {
 					break;
 				}
 				i++;
@@ -123,7 +123,7 @@ public class UserPageScrollView extends TvHorizontalScrollView {
             for(int j=0;j<childCount;++j){
                 UserDownloadItemView view=(UserDownloadItemView)(((BaseMetroItemView)((MetroItemView) mMetroView.getChildAt(j)).getChildAt(0)).getChildAt(0));
             	if(view.getUserItemData().gameId==gameId){
-            		view.UpdateDownloadLayer(((DownloadItemInfo) GameApplication.downloadItems.get(i)).progress);
+            		view.UpdateDownloadLayer(GameApplication.downloadItems.get(i).progress);
                     view.invalidate();
             	}
             }
