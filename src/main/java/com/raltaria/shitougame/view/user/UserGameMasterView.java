@@ -82,17 +82,17 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     @Override
     public void onChange(int index) {
     	// Hide the prompt on UserGameActivity
-    	((UserGameActivity)mContext).showPrompt(8, ((UserGameActivity)mContext).downloadTag);	
+    	((UserGameActivity)mContext).showPrompt(GONE, ((UserGameActivity)mContext).downloadTag);	
     	
         if(mLastIndex!=index){
             userviewPager.setCurrentItem(index);
             mTabIndex = index;
             if(mTabIndex==0){
     		    if(ManagegridViewdata.size()==0)
-    			    ((UserGameActivity)mContext).showPrompt(0,((UserGameActivity)mContext).downloadTag);	
+    			    ((UserGameActivity)mContext).showPrompt(VISIBLE,((UserGameActivity)mContext).downloadTag);	
     	    }else if (mTabIndex==1){
        		    if(InstallgridViewdata.size()==0)
-    			    ((UserGameActivity)mContext).showPrompt(0,((UserGameActivity)mContext).pageTag);	
+    			    ((UserGameActivity)mContext).showPrompt(VISIBLE,((UserGameActivity)mContext).pageTag);	
             }
         }
         
@@ -228,7 +228,7 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -356,10 +356,10 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
      * repeated package names in installedGameList, or repeated calls, add nothing new.
      */
     protected void loadThirdInstallDatas(){
-        List theList =GameApplication.installedGameList;
+        List<BlackListEntry> theList =GameApplication.installedGameList;
         for (int i=0; i<theList.size(); i++){
         	//Check if it have repeat item
-        	BlackListEntry data=(BlackListEntry) theList.get(i);
+        	BlackListEntry data=theList.get(i);
         	int j=0;
         	for(j=0;j<InstallgridViewdata.size();j++){
         	    if(data.getPackageName().equals(((GameRecord)InstallgridViewdata.get(j)).packageName))
