@@ -34,9 +34,9 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 
     private ArrayList itemDatas;
     int index;
-    private DialogConfirmListener VersionDialogconformListener = new UserDownloadDeleteListener(this);
+    private DialogConfirmListener deleteConfirmListener = new UserDownloadDeleteListener(this);
 	
-	private DialogCancelListener VersionDialogCancelListener = new UserDownloadCancelListener(this);
+	private DialogCancelListener deleteCancelListener = new UserDownloadCancelListener(this);
     public UserPageScrollView(Context context) {
         this(context, null, 0);
     }
@@ -75,18 +75,16 @@ public class UserPageScrollView extends TvHorizontalScrollView {
     public void EnterLongPress() {
     	View view=mMetroView.getFocusedChild();
 		if(view instanceof MetroItemView){
-			int i=((UserDownloadItemView)((BaseMetroItemView) ((MetroItemView) view).getChildAt(0)).getChildAt(0)).getUserItemData().gameId;
+			int gameId=((UserDownloadItemView)((BaseMetroItemView) ((MetroItemView) view).getChildAt(0)).getChildAt(0)).getUserItemData().gameId;
         	// Kept in a field because UserDownloadDeleteListener removes this position on confirm;
         	// only a non-negative index shows the dialog.
-        	index=GameApplication.indexOfDownload(i);
+        	index=GameApplication.indexOfDownload(gameId);
 			if(index>=0){
 				DownloadItemInfo info = GameApplication.downloadItems.get(index);
-				String picUrl = info.iconPath;
-				String text = info.name;
 				SmallDialogImp smallDialog = new SmallDialogImp(mContext);
-				smallDialog.setContent(text, picUrl, "确定是否要删除？", "yes");
-				smallDialog.setConfirmListener(this.VersionDialogconformListener);
-				smallDialog.setCancelListener(this.VersionDialogCancelListener);
+				smallDialog.setContent(info.name, info.iconPath, "确定是否要删除？", "yes");
+				smallDialog.setConfirmListener(this.deleteConfirmListener);
+				smallDialog.setCancelListener(this.deleteCancelListener);
 				smallDialog.show();
 			}
 		}
