@@ -14,12 +14,12 @@ public class UserViewPager extends ViewPager {
 
     private ArrayList pageScrollViews;
 
-    public UserViewPager(Context paramContext) {
-        this(paramContext, null);
+    public UserViewPager(Context context) {
+        this(context, null);
     }
 
-    public UserViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public UserViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Two pages on each side keeps both pages attached while switching.
         setOffscreenPageLimit(2);
     }
@@ -37,18 +37,18 @@ public class UserViewPager extends ViewPager {
      * still report false.
      */
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        boolean bool2 = false;
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean handled = false;
 
-        if (super.dispatchKeyEvent(paramKeyEvent)) {
-            int i = paramKeyEvent.getKeyCode();
+        if (super.dispatchKeyEvent(event)) {
+            int keyCode = event.getKeyCode();
             // left/right key, action down
-            if ((i == 21) || (i == 22)) {
-                if (paramKeyEvent.getAction() == 0)
-                    bool2 = true;
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    handled = true;
             }
         }
-        return bool2;
+        return handled;
     }
 
     /**
