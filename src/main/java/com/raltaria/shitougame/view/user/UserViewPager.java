@@ -63,17 +63,17 @@ public class UserViewPager extends ViewPager {
     }
 
     /**
-     * secondList becomes page 0 (id 1000), the page that refreshDownloadPage and
-     * longPressDownloadPage act on; fristList becomes page 1. The context must be a BaseActivity.
+     * downloadList becomes page 0 (id 1000), the page that refreshDownloadPage and
+     * longPressDownloadPage act on; installedList becomes page 1. The context must be a BaseActivity.
      */
-    public final void initPages(ArrayList fristList, ArrayList secondList) {
+    public final void initPages(ArrayList installedList, ArrayList downloadList) {
         this.pageScrollViews = new ArrayList(3);
-        UserPageScrollView scrollView = new UserPageScrollView(this.getContext());
-        UserPageScrollView scrollView1 = new UserPageScrollView(this.getContext());
-        scrollView1.createView(secondList, 0);
-        pageScrollViews.add(scrollView1);
-        scrollView.createView(fristList, 1);
-        pageScrollViews.add(scrollView);
+        UserPageScrollView installedPage = new UserPageScrollView(this.getContext());
+        UserPageScrollView downloadPage = new UserPageScrollView(this.getContext());
+        downloadPage.createView(downloadList, 0);
+        pageScrollViews.add(downloadPage);
+        installedPage.createView(installedList, 1);
+        pageScrollViews.add(installedPage);
 
         UserPagerAdapter adapter = new UserPagerAdapter((BaseActivity) this.getContext(), this.pageScrollViews);
         this.setAdapter(adapter);
