@@ -24,16 +24,16 @@ public class UserUnInstallItemView extends RelativeLayout implements ImageLoaded
     private UninstallActionHandler mImageData;
     private String mTitle;
 
-    public UserUnInstallItemView(Context paramContext) {
-        this(paramContext, null, 0);
+    public UserUnInstallItemView(Context context) {
+        this(context, null, 0);
     }
 
-    public UserUnInstallItemView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public UserUnInstallItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public UserUnInstallItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public UserUnInstallItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
     /**
      * Runs after inflation. XML padding is removed only when showPadding is false.
@@ -58,8 +58,8 @@ public class UserUnInstallItemView extends RelativeLayout implements ImageLoaded
         super.onFinishInflate();
         mBackImageView=((AsyncImageView) findViewById(R.id.user_uninstall_img));
         mFloatLayer=((FloatLayerView) findViewById(R.id.tv_floatlayer));
-        // 8 is View.GONE; the layer stays hidden until the owner gains focus.
-        mFloatLayer.setVisibility(8);
+        // The layer stays hidden until the owner gains focus.
+        mFloatLayer.setVisibility(View.GONE);
         mBackImageView.setImageLoadedListener(this);
         mBackImageView.setImageFailedListener(this);
     }
