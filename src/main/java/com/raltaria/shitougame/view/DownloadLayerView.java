@@ -43,7 +43,7 @@ public class DownloadLayerView extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
-    public void UpdateProcess(int progress) {
+    public void updateProgress(int progress) {
         progressBar.setProgress(progress);
     }
 }

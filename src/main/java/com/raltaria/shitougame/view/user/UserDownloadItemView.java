@@ -52,7 +52,7 @@ public class UserDownloadItemView extends RelativeLayout implements
 	 * up.
 	 */
 	public void UpdateDownloadLayer(int progress) {
-		mDownloadLayerview.UpdateProcess(progress);
+		mDownloadLayerview.updateProgress(progress);
 	}
 
 	public View[] getDrawChildren() {
