@@ -60,10 +60,10 @@ public class UserMetroView extends BaseUserMetroView implements Resettable {
     @Override
     protected RelativeLayout.LayoutParams setItemPosition(BaseCard data, int width, int high) {
     	GameActionHandler grid=(GameActionHandler)data;    	
-        RelativeLayout.LayoutParams item = new RelativeLayout.LayoutParams(width, high);
-        item.topMargin = grid.item.rowStart * GameApplication.itemUnit;
-        item.leftMargin = grid.item.colStart * GameApplication.itemUnit;
-        return item;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, high);
+        params.topMargin = grid.item.rowStart * GameApplication.itemUnit;
+        params.leftMargin = grid.item.colStart * GameApplication.itemUnit;
+        return params;
     }
 
     @Override
