@@ -47,7 +47,6 @@ public class UserGameGridView extends TvGridView {
 	@Override
 	protected final void onGridChanged() {
 		if (listener != null) {
-			UserPageMarker marker = listener;
 		}
 	}
 
@@ -111,7 +110,7 @@ public class UserGameGridView extends TvGridView {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean hover = true;
+		boolean handled = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_RIGHT: {
 			// 右键到尽头
@@ -119,19 +118,19 @@ public class UserGameGridView extends TvGridView {
 			// With keepFocusAtEnd set, Right on the last item is consumed, e.g. position 4 of 5
 			// items.
 			if (keepFocusAtEnd && selectedPosition == adapter.getCount() - 1) {
-				return hover;
+				return handled;
 			}
 			// The selection is -1 here, so Right focuses item 0.
 			if ((selectedPosition + 1) == 0) {
 				Log.i("usergrid", "to");
 				focusItem(selectedPosition + 1);
-				return hover;
+				return handled;
 			}
 			if (selectedPosition + 1 == 1 && (selectedPosition - 1) >= 0) {
 				moveSelectionTo(selectedPosition - 1);
 				setFocusableInTouchMode(true);
 				requestFocus();
-				return hover;
+				return handled;
 			}
 			break;
 		}
@@ -142,7 +141,7 @@ public class UserGameGridView extends TvGridView {
 			break;
 		}
 		// Other keys, and Right cases not handled above, fall through to TvGridView.
-		hover = super.onKeyUp(keyCode, event);
-		return hover;
+		handled = super.onKeyUp(keyCode, event);
+		return handled;
 	}
 }

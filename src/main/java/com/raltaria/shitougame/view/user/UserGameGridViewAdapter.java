@@ -53,7 +53,6 @@ public class UserGameGridViewAdapter extends BaseAdapter {
 		GameGridItem item = null;
 		if (convertView == null) {
 			item = new GameGridItem();
-			Context context = this.context;
 			if (item.gridView == null) {
 				item.gridView = (UserGameGridItemView) LayoutInflater.from(
 						context).inflate(R.layout.usergame_grid_item, null);
