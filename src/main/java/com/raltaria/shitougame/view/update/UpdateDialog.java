@@ -26,9 +26,9 @@ public final class UpdateDialog extends PromptDialogBase{
 		initViews();
 	}
 
-	public UpdateDialog(Context context, int open, byte close) {
-		// Uses the translucent dialog style and passes open on to the base dialog.
-		super(context, R.style.dialog_translucent, open);
+	public UpdateDialog(Context context, int confirmText, byte close) {
+		// Uses the translucent dialog style and passes confirmText on to the base dialog.
+		super(context, R.style.dialog_translucent, confirmText);
 		this.context = context;
 		setCanceledOnTouchOutside(false);
 		initViews();
@@ -66,9 +66,7 @@ public final class UpdateDialog extends PromptDialogBase{
 			// Back key is swallowed for this update type
 			if (this.updateInfo.getUpdateType() == 0)
 				return true;
-			if (this != null) {
-				dismiss();
-			}
+			dismiss();
 			EventDispatcher.getInstance().post(
 					new EventMessage("HOMEUPDATE"));
 		}
