@@ -44,8 +44,7 @@ public final class DownloadProgressDialog extends SmallDialogBase{
 	 * is rewritten on every update.
 	 */
 	public final void updateProgress(int progress) {
-		this.percentText.setText(new StringBuilder(String.valueOf(progress))
-				.append("%").toString());
+		this.percentText.setText(progress + "%");
 		this.progressBar.setProgress(progress);
 		titleText.setText("正在更新...");
 	}
@@ -61,7 +60,7 @@ public final class DownloadProgressDialog extends SmallDialogBase{
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The close callback is called without a null check, so the constructor must be given one.
 		// Order is close callback, dismiss, then cancel callback.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this != null)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.closeCallback.onClose();
 			dismiss();
 			if (this.cancelCallback != null) {
