@@ -3,7 +3,7 @@ package com.raltaria.shitougame.view.update;
 /**
  * 对话框被用户关闭时的回调
  */
-public abstract interface CloseCallback
+public interface CloseCallback
 {
-	public abstract void onClose();
+	public void onClose();
 }

@@ -3,6 +3,6 @@ package com.raltaria.shitougame.view.user;
 /**
  * Marker interface with no members; implementing it adds no behaviour.
  */
-public abstract interface UserPageMarker
+public interface UserPageMarker
 {
 }
