@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.raltaria.common.data.download.model.DownloadItemInfo;
 import com.raltaria.common.data.db.blackList.BlackListEntry;
 import com.raltaria.common.data.db.game.DownloadGameInfo;
 import com.raltaria.common.data.db.game.GameDownloadFactory;
@@ -83,17 +82,17 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     @Override
     public void onChange(int index) {
     	// Hide the prompt on UserGameActivity
-    	((UserGameActivity)mContext).showPrompt(8, ((UserGameActivity)mContext).downloadTag);	
+    	((UserGameActivity)mContext).showPrompt(GONE, ((UserGameActivity)mContext).downloadTag);	
     	
         if(mLastIndex!=index){
             userviewPager.setCurrentItem(index);
             mTabIndex = index;
             if(mTabIndex==0){
     		    if(ManagegridViewdata.size()==0)
-    			    ((UserGameActivity)mContext).showPrompt(0,((UserGameActivity)mContext).downloadTag);	
+    			    ((UserGameActivity)mContext).showPrompt(VISIBLE,((UserGameActivity)mContext).downloadTag);	
     	    }else if (mTabIndex==1){
        		    if(InstallgridViewdata.size()==0)
-    			    ((UserGameActivity)mContext).showPrompt(0,((UserGameActivity)mContext).pageTag);	
+    			    ((UserGameActivity)mContext).showPrompt(VISIBLE,((UserGameActivity)mContext).pageTag);	
             }
         }
         
@@ -229,7 +228,7 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -318,19 +317,19 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
                ManagegridViewdata.clear();         
            // Items from the application's download list
            for (int j=0;j<GameApplication.downloadItems.size();j++){
-        	   GameRecord item= new GameRecord();;
-        	   item.poster=((DownloadItemInfo) GameApplication.downloadItems.get(j)).poster;
-               item.iconPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).iconPath;
-               item.status=((DownloadItemInfo) GameApplication.downloadItems.get(j)).status;
-               item.version=((DownloadItemInfo) GameApplication.downloadItems.get(j)).version;
-               item.localPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).localPath; 
-               item.name=((DownloadItemInfo) GameApplication.downloadItems.get(j)).name;
-               item.apkPath=((DownloadItemInfo) GameApplication.downloadItems.get(j)).apkPath; 
-               item.downloadUrl=((DownloadItemInfo) GameApplication.downloadItems.get(j)).downloadUrl;
-               item.size=((DownloadItemInfo) GameApplication.downloadItems.get(j)).size;
-               item.progress=((DownloadItemInfo) GameApplication.downloadItems.get(j)).progress;
-               item.sourceType=((DownloadItemInfo) GameApplication.downloadItems.get(j)).sourceType;
-               item.gameId=((DownloadItemInfo) GameApplication.downloadItems.get(j)).gameId;
+        	   GameRecord item= new GameRecord();
+        	   item.poster=GameApplication.downloadItems.get(j).poster;
+               item.iconPath=GameApplication.downloadItems.get(j).iconPath;
+               item.status=GameApplication.downloadItems.get(j).status;
+               item.version=GameApplication.downloadItems.get(j).version;
+               item.localPath=GameApplication.downloadItems.get(j).localPath; 
+               item.name=GameApplication.downloadItems.get(j).name;
+               item.apkPath=GameApplication.downloadItems.get(j).apkPath; 
+               item.downloadUrl=GameApplication.downloadItems.get(j).downloadUrl;
+               item.size=GameApplication.downloadItems.get(j).size;
+               item.progress=GameApplication.downloadItems.get(j).progress;
+               item.sourceType=GameApplication.downloadItems.get(j).sourceType;
+               item.gameId=GameApplication.downloadItems.get(j).gameId;
                ManagegridViewdata.add(item);
            }
            for (int i=0;i<templist.size();i++){
@@ -357,10 +356,10 @@ public class UserGameMasterView extends RelativeLayout implements OnPageChangeLi
      * repeated package names in installedGameList, or repeated calls, add nothing new.
      */
     protected void loadThirdInstallDatas(){
-        List theList =GameApplication.installedGameList;
+        List<BlackListEntry> theList =GameApplication.installedGameList;
         for (int i=0; i<theList.size(); i++){
         	//Check if it have repeat item
-        	BlackListEntry data=(BlackListEntry) theList.get(i);
+        	BlackListEntry data=theList.get(i);
         	int j=0;
         	for(j=0;j<InstallgridViewdata.size();j++){
         	    if(data.getPackageName().equals(((GameRecord)InstallgridViewdata.get(j)).packageName))

@@ -34,9 +34,9 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 
     private ArrayList itemDatas;
     int index;
-    private DialogConfirmListener VersionDialogconformListener = new UserDownloadDeleteListener(this);
+    private DialogConfirmListener deleteConfirmListener = new UserDownloadDeleteListener(this);
 	
-	private DialogCancelListener VersionDialogCancelListener = new UserDownloadCancelListener(this);
+	private DialogCancelListener deleteCancelListener = new UserDownloadCancelListener(this);
     public UserPageScrollView(Context context) {
         this(context, null, 0);
     }
@@ -75,18 +75,16 @@ public class UserPageScrollView extends TvHorizontalScrollView {
     public void EnterLongPress() {
     	View view=mMetroView.getFocusedChild();
 		if(view instanceof MetroItemView){
-			int i=((UserDownloadItemView)((BaseMetroItemView) ((MetroItemView) view).getChildAt(0)).getChildAt(0)).getUserItemData().gameId;
+			int gameId=((UserDownloadItemView)((BaseMetroItemView) ((MetroItemView) view).getChildAt(0)).getChildAt(0)).getUserItemData().gameId;
         	// Kept in a field because UserDownloadDeleteListener removes this position on confirm;
         	// only a non-negative index shows the dialog.
-        	index=GameApplication.indexOfDownload(i);
+        	index=GameApplication.indexOfDownload(gameId);
 			if(index>=0){
-				DownloadItemInfo info = (DownloadItemInfo) GameApplication.downloadItems.get(index);
-				String picUrl = info.iconPath;
-				String text = info.name;
+				DownloadItemInfo info = GameApplication.downloadItems.get(index);
 				SmallDialogImp smallDialog = new SmallDialogImp(mContext);
-				smallDialog.setContent(text, picUrl, "确定是否要删除？", "yes");
-				smallDialog.setConfirmListener(this.VersionDialogconformListener);
-				smallDialog.setCancelListener(this.VersionDialogCancelListener);
+				smallDialog.setContent(info.name, info.iconPath, "确定是否要删除？", "yes");
+				smallDialog.setConfirmListener(this.deleteConfirmListener);
+				smallDialog.setCancelListener(this.deleteCancelListener);
 				smallDialog.show();
 			}
 		}
@@ -101,8 +99,8 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 			//获取gameid
 	        int gameId=0;
 	        for (int i = 0; i < GameApplication.downloadItems.size(); ++i) {
-	            if (((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1) {
-	                gameId=((DownloadItemInfo) GameApplication.downloadItems.get(i)).gameId;
+	            if (GameApplication.downloadItems.get(i).status == 1) {
+	                gameId=GameApplication.downloadItems.get(i).gameId;
 	                break;
 	            }
 	        }
@@ -110,7 +108,7 @@ public class UserPageScrollView extends TvHorizontalScrollView {
 			// progress can be read.
 			int i = 0;
 			while (i < GameApplication.downloadItems.size()) {
-				if (((DownloadItemInfo) GameApplication.downloadItems.get(i)).status == 1) {
+				if (GameApplication.downloadItems.get(i).status == 1) {
 					break;
 				}
 				i++;
@@ -123,7 +121,7 @@ public class UserPageScrollView extends TvHorizontalScrollView {
             for(int j=0;j<childCount;++j){
                 UserDownloadItemView view=(UserDownloadItemView)(((BaseMetroItemView)((MetroItemView) mMetroView.getChildAt(j)).getChildAt(0)).getChildAt(0));
             	if(view.getUserItemData().gameId==gameId){
-            		view.UpdateDownloadLayer(((DownloadItemInfo) GameApplication.downloadItems.get(i)).progress);
+            		view.UpdateDownloadLayer(GameApplication.downloadItems.get(i).progress);
                     view.invalidate();
             	}
             }

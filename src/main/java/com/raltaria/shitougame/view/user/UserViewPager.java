@@ -14,12 +14,12 @@ public class UserViewPager extends ViewPager {
 
     private ArrayList pageScrollViews;
 
-    public UserViewPager(Context paramContext) {
-        this(paramContext, null);
+    public UserViewPager(Context context) {
+        this(context, null);
     }
 
-    public UserViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public UserViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // Two pages on each side keeps both pages attached while switching.
         setOffscreenPageLimit(2);
     }
@@ -37,18 +37,18 @@ public class UserViewPager extends ViewPager {
      * still report false.
      */
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        boolean bool2 = false;
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean handled = false;
 
-        if (super.dispatchKeyEvent(paramKeyEvent)) {
-            int i = paramKeyEvent.getKeyCode();
+        if (super.dispatchKeyEvent(event)) {
+            int keyCode = event.getKeyCode();
             // left/right key, action down
-            if ((i == 21) || (i == 22)) {
-                if (paramKeyEvent.getAction() == 0)
-                    bool2 = true;
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    handled = true;
             }
         }
-        return bool2;
+        return handled;
     }
 
     /**
@@ -63,17 +63,17 @@ public class UserViewPager extends ViewPager {
     }
 
     /**
-     * secondList becomes page 0 (id 1000), the page that refreshDownloadPage and
-     * longPressDownloadPage act on; fristList becomes page 1. The context must be a BaseActivity.
+     * downloadList becomes page 0 (id 1000), the page that refreshDownloadPage and
+     * longPressDownloadPage act on; installedList becomes page 1. The context must be a BaseActivity.
      */
-    public final void initPages(ArrayList fristList, ArrayList secondList) {
+    public final void initPages(ArrayList installedList, ArrayList downloadList) {
         this.pageScrollViews = new ArrayList(3);
-        UserPageScrollView scrollView = new UserPageScrollView(this.getContext());
-        UserPageScrollView scrollView1 = new UserPageScrollView(this.getContext());
-        scrollView1.createView(secondList, 0);
-        pageScrollViews.add(scrollView1);
-        scrollView.createView(fristList, 1);
-        pageScrollViews.add(scrollView);
+        UserPageScrollView installedPage = new UserPageScrollView(this.getContext());
+        UserPageScrollView downloadPage = new UserPageScrollView(this.getContext());
+        downloadPage.createView(downloadList, 0);
+        pageScrollViews.add(downloadPage);
+        installedPage.createView(installedList, 1);
+        pageScrollViews.add(installedPage);
 
         UserPagerAdapter adapter = new UserPagerAdapter((BaseActivity) this.getContext(), this.pageScrollViews);
         this.setAdapter(adapter);
