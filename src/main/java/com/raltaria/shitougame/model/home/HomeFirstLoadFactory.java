@@ -3,7 +3,7 @@ package com.raltaria.shitougame.model.home;
 import android.content.Context;
 import android.util.JsonReader;
 
-import com.raltaria.common.data.AssertJsonFactoryBase;
+import com.raltaria.common.data.AssetJsonFactoryBase;
 import com.raltaria.common.data.cms.home.HomeItemData;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Loads the bundled first_load.json into a list of HomeItemData for the home page's first load.
  */
-public class HomeFirstLoadFactory extends AssertJsonFactoryBase {
+public class HomeFirstLoadFactory extends AssetJsonFactoryBase {
 
 	public HomeFirstLoadFactory(Context context) {
 		super(context);

@@ -3,7 +3,7 @@ package com.raltaria.shitougame.model.home;
 import android.content.Context;
 import android.util.JsonReader;
 
-import com.raltaria.common.data.AssertJsonFactoryBase;
+import com.raltaria.common.data.AssetJsonFactoryBase;
 import com.raltaria.common.data.category.type.GameCategory;
 import com.raltaria.common.data.cms.home.DataSource;
 import com.raltaria.common.data.cms.home.HomeItemData;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Builds home tiles from bundled home_layout.json, from server data or from fixed presets.
  * Positions are grid cells given as left, top, right, bottom.
  */
-public class HomeLayoutFactory extends AssertJsonFactoryBase {
+public class HomeLayoutFactory extends AssetJsonFactoryBase {
 
 	/**
 	 * Cursor kept between createMyGameItem calls. It is static, so every instance and caller

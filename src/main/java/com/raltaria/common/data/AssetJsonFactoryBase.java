@@ -11,12 +11,12 @@ import java.io.InputStreamReader;
 /**
  * 读取assets中的JSON文件：在后台线程中用parse()解析，再在主线程中回调
  */
-public abstract class AssertJsonFactoryBase {
+public abstract class AssetJsonFactoryBase {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Context context;
     private StatusCallback callback;
 
-    public AssertJsonFactoryBase(Context context) {
+    public AssetJsonFactoryBase(Context context) {
         this.context = context.getApplicationContext();
     }
 
@@ -37,7 +37,7 @@ public abstract class AssertJsonFactoryBase {
                         reader.close();
                     }
                 } catch (Exception e) {
-                    Log.w("AssertJsonFactoryBase", getAssetName() + " : " + e);
+                    Log.w("AssetJsonFactoryBase", getAssetName() + " : " + e);
                 }
                 final Object data = result;
                 mainHandler.post(new Runnable() {
