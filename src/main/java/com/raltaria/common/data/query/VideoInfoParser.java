@@ -16,72 +16,72 @@ public final class VideoInfoParser extends JsonLoader {
     String packageName = "";
 
     @Override
-    protected final Object parseJson(JsonReader paramJsonReader)
+    protected final Object parseJson(JsonReader reader)
             throws IOException {
-        List localArrayList = new ArrayList();
-        paramJsonReader.beginObject();
-        while (paramJsonReader.hasNext()) {
-            if ("data".equals(paramJsonReader.nextName())) {
-                paramJsonReader.beginArray();
-                while (paramJsonReader.hasNext()) {
-                    paramJsonReader.beginObject();
-                    VideoInfo localv2 = new VideoInfo();
-                    while (paramJsonReader.hasNext()) {
-                        String str = paramJsonReader.nextName();
-                        if ("packagename".equals(str)) {
-                            localv2.setPackageName(paramJsonReader.nextString());
+        List videos = new ArrayList();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            if ("data".equals(reader.nextName())) {
+                reader.beginArray();
+                while (reader.hasNext()) {
+                    reader.beginObject();
+                    VideoInfo video = new VideoInfo();
+                    while (reader.hasNext()) {
+                        String name = reader.nextName();
+                        if ("packagename".equals(name)) {
+                            video.setPackageName(reader.nextString());
                             continue;
                         }
-                        if ("appname".equals(str)) {
-                            localv2.setAppLabel(paramJsonReader.nextString());
+                        if ("appname".equals(name)) {
+                            video.setAppLabel(reader.nextString());
                             continue;
                         }
-                        if ("datarate".equals(str)) {
-                            localv2.setLevel(paramJsonReader.nextString());
+                        if ("datarate".equals(name)) {
+                            video.setLevel(reader.nextString());
                             continue;
                         }
-                        if ("testlink1".equals(str)) {
-                            localv2.setLink(paramJsonReader.nextString());
+                        if ("testlink1".equals(name)) {
+                            video.setLink(reader.nextString());
                             continue;
                         }
-                        if ("testlink2".equals(str)) {
-                            localv2.setLinkTwo(paramJsonReader.nextString());
+                        if ("testlink2".equals(name)) {
+                            video.setLinkTwo(reader.nextString());
                             continue;
                         }
-                        if ("id".equals(str)) {
-                            localv2.setId(paramJsonReader.nextInt());
+                        if ("id".equals(name)) {
+                            video.setId(reader.nextInt());
                             continue;
                         }
-                        if ("apptype".equals(str)) {
-                            localv2.setAppType(paramJsonReader.nextInt());
+                        if ("apptype".equals(name)) {
+                            video.setAppType(reader.nextInt());
                             continue;
                         }
-                        paramJsonReader.skipValue();
+                        reader.skipValue();
                     }
-                    paramJsonReader.endObject();
-                    localArrayList.add(localv2);
+                    reader.endObject();
+                    videos.add(video);
                 }
-                paramJsonReader.endArray();
+                reader.endArray();
                 continue;
             }
-            paramJsonReader.skipValue();
+            reader.skipValue();
         }
-        paramJsonReader.endObject();
-        paramJsonReader.close();
-        VideoInfo localv = null;
-        for (int i = 0; i < localArrayList.size(); i++) {
-            VideoInfo item = (VideoInfo) localArrayList.get(i);
+        reader.endObject();
+        reader.close();
+        VideoInfo match = null;
+        for (int i = 0; i < videos.size(); i++) {
+            VideoInfo item = (VideoInfo) videos.get(i);
             if (this.packageName.equals(item.getPackageName())) {
-                localv = item;
+                match = item;
                 break;
             }
         }
-        return localv;
+        return match;
     }
 
     @Override
-    protected final String buildUrl(Object... paramArrayOfObject) {
-        this.packageName = ("" + paramArrayOfObject[0]);
+    protected final String buildUrl(Object... args) {
+        this.packageName = ("" + args[0]);
         return "http://api.videocheck.example/v1/video/check/search?token=YOUR_API_TOKEN&version=1.0&packagename="
                 + this.packageName;
     }
