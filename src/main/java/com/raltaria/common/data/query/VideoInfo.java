@@ -16,12 +16,12 @@ public final class VideoInfo extends BaseAppInfo implements
 		return this.level;
 	}
 
-	public final void setAppType(int paramInt) {
-		this.appType = paramInt;
+	public final void setAppType(int appType) {
+		this.appType = appType;
 	}
 
-	public final void setLevel(String paramString) {
-		this.level = paramString;
+	public final void setLevel(String level) {
+		this.level = level;
 	}
 
 	public final String getLink() {
