@@ -29,10 +29,10 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WayHepler$WayThread extends Thread {
+class WayThread extends Thread {
     private Context context;
 
-    public WayHepler$WayThread(Context paramContext) {
+    public WayThread(Context paramContext) {
         this.context = paramContext;
     }
 
