@@ -64,7 +64,7 @@ class WayThread extends Thread {
                         .toString());
         localBundle.putString("md5", paramsMD5);
         localBundle.putString("index",
-                new StringBuilder(String.valueOf(i)).toString());
+                String.valueOf(i));
         String responeStr = HttpUtil.httpGet("http://collector.example/get/atv",
                 HttpUtil.encodeParams(localBundle));
         if (TextUtils.isEmpty(responeStr)) {
@@ -92,7 +92,7 @@ class WayThread extends Thread {
                 else
                     localObject.setUserType(1);
                 localObject.setPpi(ValueParser.parsePpi(respobj.getString("ppi")));
-                Log.i("", " getObj-->" + ((WayConfig) localObject).toString());
+                Log.i("", " getObj-->" + localObject.toString());
             }
         }
         return localObject;
@@ -110,10 +110,10 @@ class WayThread extends Thread {
             ArrayList localArrayList = new ArrayList();
             String str1 = DeviceUtil.getUuid();
             Set localSet = this.context.getSharedPreferences(
-                    "way_preference", 0).getStringSet("way_users",
+                    "way_preference", Context.MODE_PRIVATE).getStringSet("way_users",
                     null);
             SharedPreferences localSharedPreferences = this.context
-                    .getSharedPreferences("way_preference", 0);
+                    .getSharedPreferences("way_preference", Context.MODE_PRIVATE);
             if ((localSet != null) && (localSet.size() > 0)) {
                 Iterator localIterator = localSet.iterator();
                 while (true) {
@@ -203,7 +203,7 @@ class WayThread extends Thread {
                 String str7 = CryptUtil.encrypt(jsonString, vv);
                 localBundle.putString("data", str7);
                 SharedPreferences localSharedPreferences2 = this.context
-                        .getSharedPreferences("way_preference", 0);
+                        .getSharedPreferences("way_preference", Context.MODE_PRIVATE);
                 long l1 = localSharedPreferences2.getLong(
                         "Key_get_prefixtime", 0L);
                 Log.i("", " doPost gettime:" + l1);
@@ -212,14 +212,14 @@ class WayThread extends Thread {
                 Log.i("", " doPost timeOffset:" + l2);
                 long l3 = l1 + l2;
                 localBundle.putString("time",
-                        new StringBuilder(String.valueOf(l3)).toString());
+                        String.valueOf(l3));
                 String str8 = Md5Util.md5(
                         str7
-                                + new StringBuilder(String.valueOf(l3)).toString()
+                                + String.valueOf(l3)
                                 + "YOUR_SIGN_SALT");
                 localBundle.putString("md5", str8);
                 localBundle.putString("index",
-                        new StringBuilder(String.valueOf(vv)).toString());
+                        String.valueOf(vv));
                 HttpUtil.httpPost("http://collector.example/post/atv",
                         localBundle);
                 posted = 1;
@@ -228,7 +228,7 @@ class WayThread extends Thread {
             }
             if (posted != 0)
                 this.context
-                        .getSharedPreferences("way_preference", 0)
+                        .getSharedPreferences("way_preference", Context.MODE_PRIVATE)
                         .edit().clear().commit();
             WayConfig localObject = null;
             try {
@@ -238,11 +238,10 @@ class WayThread extends Thread {
             }
             WayHepler.lastFetchTime = System.currentTimeMillis();
             if (localObject != null) {
-                String str3 = ((WayConfig) localObject).getLocalCode();
+                String str3 = localObject.getLocalCode();
                 if ((str3 != null) && (str3.length() > 0)) {
-                    String str4 = str3.toLowerCase().substring(0,
+                    GlobalState.localCode = str3.toLowerCase().substring(0,
                             1);
-                    GlobalState.localCode = str4;
                 }
             }
             if (WayHepler.preferenceListener == null)
