@@ -8,30 +8,30 @@ import com.raltaria.common.data.util.GlobalState;
 import com.raltaria.common.data.way.model.WayConfig;
 
 final class WayChangeThread extends Thread {
-    final WayPreferenceListener helper;
+    final WayPreferenceListener listener;
 
     WayChangeThread(WayPreferenceListener listener) {
-        this.helper = listener;
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         try {
-            WayConfig localObject = this.helper.wayThread.fetchConfig();
-            if (localObject != null) {
-                String str2 = ((WayConfig) localObject).getLocalCode();
-                if ((str2 != null) && (str2.length() > 0)) {
-                    String str3 = str2.toLowerCase().substring(0,
+            WayConfig config = this.listener.wayThread.fetchConfig();
+            if (config != null) {
+                String localCode = config.getLocalCode();
+                if ((localCode != null) && (localCode.length() > 0)) {
+                    String code = localCode.toLowerCase().substring(0,
                             1);
-                    if ((str3 != null) && (!str3.equals(GlobalState.localCode))) {
-                        GlobalState.localCode = str3;
+                    if ((code != null) && (!code.equals(GlobalState.localCode))) {
+                        GlobalState.localCode = code;
                         EventBus.getInstance().post(new EventMessage("HOME"));
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.i("", " onSharedPreferenceChanged exception");
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 }
