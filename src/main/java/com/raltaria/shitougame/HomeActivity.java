@@ -26,13 +26,13 @@ import com.raltaria.shitougame.view.update.UpdateTask;
 public class HomeActivity extends BaseActivity implements EventReceiver{
     /** 定义和初始化控件*/
     HomeMasterLayout masterLayout;
-    private InstalledGameTask locationTask;//已安装游戏的查询任务
+    private InstalledGameTask installedGameTask;//已安装游戏的查询任务
     private AppUpdatePreference updatePreference;//应用更新的参数
     private StatsUploader homeInfoReporter;//上报设备的相关信息
     private boolean keyUpHandled;//按键抬起是否已处理
     private TextView msgView = null;//主界面提示信息的控件
 
-    private StatusCallback locationCallback = new InstalledGameCallback(this);
+    private StatusCallback installedGameCallback = new InstalledGameCallback(this);
     UpdateTask updater=null;
 
 	/**
@@ -61,15 +61,15 @@ public class HomeActivity extends BaseActivity implements EventReceiver{
         // 259200000 ms = 3 × 24 × 3600 × 1000, which is three days. The time is saved when the
         // query starts, so a failed query is not run again until three days later.
         if(now - updatePreference.getLastGameCheckTime() > 259200000L){
-            locationTask = new InstalledGameTask();
-            locationTask.setCallback(locationCallback);
-            locationTask.startTask(new Object[0]);
+            installedGameTask = new InstalledGameTask();
+            installedGameTask.setCallback(installedGameCallback);
+            installedGameTask.startTask(new Object[0]);
             updatePreference.setLastGameCheckTime(now);
         }
         //上报设备信息
         homeInfoReporter = new StatsUploader();
         // The upload result is ignored; both callbacks are empty.
-        homeInfoReporter.setCallback(reloadCallback);
+        homeInfoReporter.setCallback(deviceReportCallback);
         DeviceInfo info = new DeviceInfo(this);
         homeInfoReporter.uploadDeviceInfo( info.getDeviceId(), info.getDeviceModel(), info.getSystemVersion(), info.getAppVersionCode(), info.getChannel(), info.getMacAddress());
         //初始化控件和数据
@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements EventReceiver{
 	}
 
     /**设置：上报设备信息的回调函数*/
-    private StatusCallback reloadCallback = new StatusCallback() {
+    private StatusCallback deviceReportCallback = new StatusCallback() {
         @Override
         public void onFailure() {
         }
