@@ -22,8 +22,8 @@ public class UpdateStoneActivity extends BaseActivity{
     /**定义成员变量*/
 	private StoneAppUpdateLayout updateLayout;
 	private SotoneAppCancelUpdateLayout cancelLayout;
-	private SettingClickableItem bitrateItem;
-	private SettingClickableItem1 bitrateItem1;
+	private SettingClickableItem updateNowItem;
+	private SettingClickableItem1 backItem;
 	private UpdateAppCancelBackitem cancelButton;
 	private AppUpdatePreference updatePreference;
 	
@@ -44,7 +44,7 @@ public class UpdateStoneActivity extends BaseActivity{
      * 
      * 描述：设置项的点击事件
      */
-     private View.OnClickListener settingClickListener = new View.OnClickListener() {
+     private View.OnClickListener updateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
             showUpdateDialog(updatePreference.getSavedUpdate());
@@ -68,11 +68,11 @@ public class UpdateStoneActivity extends BaseActivity{
 		    // update; equal or lower shows the no-update layout. Only the views of the chosen
 		    // layout are looked up, so the others stay null.
 		    setContentView(R.layout.activity_stoneapp_update);
-		    bitrateItem = (SettingClickableItem) findViewById(R.id.user_setting_bitrate);
-		    bitrateItem.setOnClickListener(settingClickListener);
-		    bitrateItem1 = (SettingClickableItem1) findViewById(R.id.user_setting_bitrate1);
+		    updateNowItem = (SettingClickableItem) findViewById(R.id.user_setting_bitrate);
+		    updateNowItem.setOnClickListener(updateClickListener);
+		    backItem = (SettingClickableItem1) findViewById(R.id.user_setting_bitrate1);
 		    // The second item closes the page. The first item starts the update of the stored release.
-		    bitrateItem1.setOnClickListener(backClickListener);
+		    backItem.setOnClickListener(backClickListener);
 		    updateLayout = (StoneAppUpdateLayout) findViewById(R.id.user_setting_layout);
             updateLayout.load(updatePreference.getUpdateInfo());
 		}else{//没有新版本时加载无新版本更新的界面
