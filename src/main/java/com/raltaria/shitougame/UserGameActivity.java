@@ -41,22 +41,22 @@ import com.raltaria.shitougame.view.user.UserGameMasterView;
 	    /**
 	     * 
 	     * 描述：提示界面显示
+	     * @param visibility
 	     * @param tag
-	     * @param title
 	     */
-	    public final void showPrompt(int tag,String title){
-	    	// tag is a View visibility value. The title text changes only when showing, and only
-	    	// for pageTag or downloadTag; any other title keeps the old text. Focus goes to
+	    public final void showPrompt(int visibility,String tag){
+	    	// The title text changes only when showing, and only
+	    	// for pageTag or downloadTag; any other tag keeps the old text. Focus goes to
 	    	// goButton in every case.
-	    	if(tag==View.VISIBLE){
-		    	if(title.equals(pageTag)){
+	    	if(visibility==View.VISIBLE){
+		    	if(tag.equals(pageTag)){
 		    		titleView.setText(R.string.usergame_mygame);
-		    	}else if(title.equals(downloadTag)){
+		    	}else if(tag.equals(downloadTag)){
 		    		titleView.setText(R.string.usergame_game_downloading);
 		    	}
 
 	    	}
-	    	promptLayout.setVisibility(tag);
+	    	promptLayout.setVisibility(visibility);
 	    	goButton.requestFocus();
 	    }
 	    /**
