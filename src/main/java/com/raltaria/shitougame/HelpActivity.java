@@ -120,9 +120,9 @@ import java.util.ArrayList;
 		 *@see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Swipes and showPage both arrive here, which keeps the dots in step with the pager.
-			selectPoint(arg0);
+			selectPoint(position);
 		}
 
 		/* (non-Javadoc)
@@ -178,8 +178,7 @@ import java.util.ArrayList;
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER:
 				// 当点击居中的时候
-				boolean check = currentPosition + 1 < pointViews.length;
-				if (check) {
+				if (currentPosition + 1 < pointViews.length) {
 					showPage(currentPosition + 1);
 				} else {
 					onBackPressed();
