@@ -23,11 +23,11 @@ final class CmsResultCallback extends StatusCallback {
 
     @Override
     public final void onSuccess(Object obj) {
-        ArrayList arr = (ArrayList) obj;
+        ArrayList images = (ArrayList) obj;
         // Only the first image in the result is downloaded, into the activity's imageTarget. On
         // failure nothing is downloaded.
-        RemoteImage localRemoteImage = (RemoteImage) arr.get(0);
-        new ImageDownloader(localRemoteImage,activity.imageTarget).startDownload();
+        RemoteImage image = (RemoteImage) images.get(0);
+        new ImageDownloader(image,activity.imageTarget).startDownload();
     }
 
 }
