@@ -46,7 +46,6 @@ final class GameInfoCallback extends StatusCallback {
                     // against the installed apps is added to the global installed-game list.
                     ArrayList list = new ArrayList();
                     list.add(entry);
-                    ObtainLocationGameInfomation infomation = activity.gameInfomation;
                     BlackListEntry matched = ObtainLocationGameInfomation.findGame(FirstActivity.appContext, activity.installedApps,
                             list);
                     if (null != matched) {
