@@ -22,11 +22,11 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 	 * Cursor kept between createMyGameItem calls. It is static, so every instance and caller
 	 * shares one pass.
 	 */
-	private static int rowOffset = -1;
-	private static int columnOffset = -1;
-	private static int rowEnd = -1;
-	private static int columnCount = -1;
-	private static int pageIndex = 1;
+	private static int cursorLeft = -1;
+	private static int cursorTop = -1;
+	private static int cursorRight = -1;
+	private static int cursorBottom = -1;
+	private static int callInPass = 1;
 
 	public HomeLayoutFactory(Context context) {
 		super(context);
@@ -121,32 +121,32 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 		item.homeItem.gameId = game.gameId;
 		item.homeItem.background = game.iconPath;
 		item.homeItem.title = game.name;
-		if ((rowOffset == -1) && (columnCount == -1)) {
+		if ((cursorLeft == -1) && (cursorBottom == -1)) {
 			// For count 4, the first tile gets left 2, right 4, top 0, bottom 2. The next two fill
 			// tops 2 and 4, and the fourth moves to left 0.
 			if (count % 3 > 0) {
-				rowOffset = count / 3 * 2;
+				cursorLeft = count / 3 * 2;
 			} else {
-				rowOffset = (count / 3 - 1) * 2;
+				cursorLeft = (count / 3 - 1) * 2;
 			}
 
-			columnOffset = 0;
-			rowEnd = rowOffset + 2;
-			columnCount = 2;
-		} else if (columnCount < 6) {
-			columnCount = columnOffset + 2 + 2;
-			columnOffset += 2;
+			cursorTop = 0;
+			cursorRight = cursorLeft + 2;
+			cursorBottom = 2;
+		} else if (cursorBottom < 6) {
+			cursorBottom = cursorTop + 2 + 2;
+			cursorTop += 2;
 		} else {
-			rowOffset -= 2;
-			rowEnd = rowOffset + 2;
-			columnOffset = 0;
-			columnCount = 2;
+			cursorLeft -= 2;
+			cursorRight = cursorLeft + 2;
+			cursorTop = 0;
+			cursorBottom = 2;
 		}
 
-		item.homeItem.left = rowOffset;
-		item.homeItem.top = columnOffset;
-		item.homeItem.right = rowEnd;
-		item.homeItem.bottom = columnCount;
+		item.homeItem.left = cursorLeft;
+		item.homeItem.top = cursorTop;
+		item.homeItem.right = cursorRight;
+		item.homeItem.bottom = cursorBottom;
 		item.homeItem.height = 2.0;
 		item.homeItem.width = 2.0;
 		item.homeItem.type = HomeItemType.MYGAME;
@@ -154,16 +154,16 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 		item.width = 2.0;
 		item.homeItem.packageName = game.packageName;
 		item.priority = 100;
-		// pageIndex counts calls in this pass. Reaching count restores the sentinel values so the
+		// callInPass counts calls in this pass. Reaching count restores the sentinel values so the
 		// next call starts a new layout.
-		if (pageIndex < count) {
-			++pageIndex;
+		if (callInPass < count) {
+			++callInPass;
 		} else {
-			rowOffset = -1;
-			columnOffset = -1;
-			rowEnd = -1;
-			columnCount = -1;
-			pageIndex = 1;
+			cursorLeft = -1;
+			cursorTop = -1;
+			cursorRight = -1;
+			cursorBottom = -1;
+			callInPass = 1;
 		}
 
 		return item;
