@@ -236,7 +236,6 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 			HomeItemData shooting = new HomeItemData();
 			HomeItemData racing = new HomeItemData();
 			HomeItemData puzzle = new HomeItemData();
-			new HomeItemData();
 			action.id = 6;
 			action.type = 2;
 			action.title = "动作";
@@ -454,19 +453,19 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 						HomeItemInfo info = new HomeItemInfo();
 						while (jsonReader.hasNext()) {
 
-							String str = jsonReader.nextName();
-							if (str.equals("type")) {
+							String key = jsonReader.nextName();
+							if (key.equals("type")) {
 								info.type = HomeItemType.fromType(jsonReader
 										.nextInt());
-							} else if (str.equals("id")) {
+							} else if (key.equals("id")) {
 								info.id = jsonReader.nextInt();
-							} else if (str.equals("title")) {
+							} else if (key.equals("title")) {
 								info.title = jsonReader.nextString();
-							} else if (str.equals("background")) {
+							} else if (key.equals("background")) {
 								info.background = jsonReader.nextString();
-							} else if (str.equals("icon")) {
+							} else if (key.equals("icon")) {
 								info.icon = jsonReader.nextString();
-							} else if (str.equals("position")) {
+							} else if (key.equals("position")) {
 								// Exactly four ints are expected. Extra values make endArray
 								// throw.
 								jsonReader.beginArray();
