@@ -22,7 +22,7 @@ public final class HomeItemInfo {
 	public String background;
 	public int gameId;
 	public int subtype;
-	public DataSource category;
+	public DataSource source;
 	/**
 	 * Equals bottom - top and right - left when built by the layout parser.
 	 */

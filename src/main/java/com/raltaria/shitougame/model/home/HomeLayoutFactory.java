@@ -481,7 +481,7 @@ public class HomeLayoutFactory extends AssertJsonFactoryBase {
 						// The size is derived from the bounds, so [0, 0, 2, 2] gives 2 by 2.
 						info.height = info.bottom - info.top;
 						info.width = info.right - info.left;
-						info.category = DataSource.LOCAL;
+						info.source = DataSource.LOCAL;
 						item.items.add(info);
 						jsonReader.endObject();
 					}
