@@ -122,8 +122,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                 context.startActivity(i);
                 break;
             case BACKIMAGE:
-                // The returned instance is discarded; it is called before each static
-                // DetailDataStore query in this method.
+                // The returned instance is discarded; this case and MYGAME call it before their static
+                // DetailDataStore queries.
                 DetailDataStore.getInstance(context);
                 // The installed record is tried first, then a package name looked up by game id.
                 // Only when both are missing is the detail page opened.
@@ -191,13 +191,11 @@ public abstract class HomeItemActionHandler extends BaseCard {
                     EventReporter.getInstance(context).report(params);
                     EventReporter.getInstance(context).report(AppUtils.getDefaultParams());
                 } else {
-                    DetailDataStore.getInstance(context);
                     // queryInstalled found no record for this id. This second lookup decides
                     // whether to install from the downloaded file rather than launch or control a
                     // download.
                     boolean isInstalled = DetailDataStore.isDownloaded("id", String.valueOf(homeItem.gameId));
                     if (isInstalled) {
-                        DetailDataStore.getInstance(context);
                         // The record's downloadUrl is dereferenced unconditionally below.
                         DownloadGameInfo downloadGameInfo = DetailDataStore.queryDownload("id", String.valueOf(homeItem.gameId));
                         String downloadDir = AppUtils.getInstance(context).getDownloadDir();
@@ -210,7 +208,6 @@ public abstract class HomeItemActionHandler extends BaseCard {
                         // downloadDir + "12.zip".
                         String mFilePath = downloadDir + String.valueOf(downloadGameInfo.id) + suffix;
                         File downFile = new File(mFilePath);
-                        downFile.length();
                         if (!downFile.exists()) {
                             AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                     context.getString(R.string.detail_install_error_message));
@@ -252,7 +249,6 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (info == null) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                DetailDataStore.getInstance(context);
                                 boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
@@ -264,7 +260,6 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (!apkfile.exists()) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                DetailDataStore.getInstance(context);
                                 boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
@@ -292,7 +287,6 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (ff == null || ff.length != 2) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                DetailDataStore.getInstance(context);
                                 boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
@@ -319,7 +313,6 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (info == null) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                DetailDataStore.getInstance(context);
                                 boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
@@ -330,7 +323,6 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (!apk.exists()) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                DetailDataStore.getInstance(context);
                                 boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
                                 if (isInst) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
