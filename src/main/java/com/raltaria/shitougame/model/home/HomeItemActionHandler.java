@@ -174,13 +174,13 @@ public abstract class HomeItemActionHandler extends BaseCard {
                 break;
             case MYGAME:
                 DetailDataStore.getInstance(context);
-                InstalledGameInfo iInfo = DetailDataStore.queryInstalled("id", String.valueOf(homeItem.gameId));
-                if (iInfo != null) {
+                InstalledGameInfo installedInfo = DetailDataStore.queryInstalled("id", String.valueOf(homeItem.gameId));
+                if (installedInfo != null) {
                     new ServiceLauncher
                             (context, TopFloatService.class, 4, "石头游戏正在进行游戏加速", null,
                                     null,
                                     "", null);
-                    Intent intent = context.getPackageManager().getLaunchIntentForPackage(iInfo.packageName);
+                    Intent intent = context.getPackageManager().getLaunchIntentForPackage(installedInfo.packageName);
                     if (intent != null)
                         context.startActivity(intent);
                     StatisticsUtils.reportEvent(context, "startgame", "gid", String.valueOf(homeItem.gameId), "gname", homeItem.title,
@@ -194,8 +194,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                     // queryInstalled found no record for this id. This second lookup decides
                     // whether to install from the downloaded file rather than launch or control a
                     // download.
-                    boolean isInstalled = DetailDataStore.isDownloaded("id", String.valueOf(homeItem.gameId));
-                    if (isInstalled) {
+                    boolean downloaded = DetailDataStore.isDownloaded("id", String.valueOf(homeItem.gameId));
+                    if (downloaded) {
                         // The record's downloadUrl is dereferenced unconditionally below.
                         DownloadGameInfo downloadGameInfo = DetailDataStore.queryDownload("id", String.valueOf(homeItem.gameId));
                         String downloadDir = AppUtils.getInstance(context).getDownloadDir();
@@ -206,8 +206,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                         // The path is built by plain concatenation, so downloadDir must already
                         // end with a separator. For id 12 and suffix ".zip" the file is
                         // downloadDir + "12.zip".
-                        String mFilePath = downloadDir + String.valueOf(downloadGameInfo.id) + suffix;
-                        File downFile = new File(mFilePath);
+                        String filePath = downloadDir + String.valueOf(downloadGameInfo.id) + suffix;
+                        File downFile = new File(filePath);
                         if (!downFile.exists()) {
                             AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                     context.getString(R.string.detail_install_error_message));
@@ -278,13 +278,13 @@ public abstract class HomeItemActionHandler extends BaseCard {
                         } else {
                             //expect exactly two entries here: the apk file and its data directory
                             String pathName = downloadDir + String.valueOf(downloadGameInfo.id);
-                            File f = new File(pathName);
-                            File[] ff = f.listFiles();
+                            File dir = new File(pathName);
+                            File[] entries = dir.listFiles();
                             // The non-apk layout must be a directory holding exactly two entries,
                             // the apk and its data directory. listFiles returns null when the path
                             // is not a directory, so a missing directory and a wrong entry count
                             // both lead to the same re-download path.
-                            if (ff == null || ff.length != 2) {
+                            if (entries == null || entries.length != 2) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
                                 boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
@@ -296,17 +296,17 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             }
                             File apk = null;
                             File data = null;
-                            if (ff.length == 2) {
+                            if (entries.length == 2) {
                                 // listFiles gives no ordering guarantee, so the apk is picked as
                                 // whichever entry is a plain file and the other entry is taken as
-                                // data. If both entries are files, ff[0] becomes the apk and ff[1]
+                                // data. If both entries are files, entries[0] becomes the apk and entries[1]
                                 // the data.
-                                if (ff[0].isFile()) {
-                                    apk = ff[0];
-                                    data = ff[1];
+                                if (entries[0].isFile()) {
+                                    apk = entries[0];
+                                    data = entries[1];
                                 } else {
-                                    apk = ff[1];
-                                    data = ff[0];
+                                    apk = entries[1];
+                                    data = entries[0];
                                 }
                             }
                             PackageInfo info = pm.getPackageArchiveInfo(apk.toString(), PackageManager.GET_ACTIVITIES);
@@ -399,7 +399,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 pauseIntent.setAction("com.raltaria.shitougame.action.appdownloadservice");
                                 context.sendBroadcast(pauseIntent);
                             } else if (GameApplication.downloadItems.get(index).status == 2) {
-                                Intent ii = new Intent(context, AppDownloadService.class);
+                                Intent serviceIntent = new Intent(context, AppDownloadService.class);
                                 Bundle b = new Bundle();
                                 b.putInt("id", GameApplication.downloadItems.get(index).gameId);
                                 b.putString("gname", GameApplication.downloadItems.get(index).name);
@@ -414,13 +414,13 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 b.putString("describe", GameApplication.downloadItems.get(index).describe);
                                 b.putString("postersmall", GameApplication.downloadItems.get(index).iconPath);
                                 b.putString("md5result", GameApplication.downloadItems.get(index).md5Result);
-                                ii.putExtras(b);
+                                serviceIntent.putExtras(b);
                                 // Status is set to 3 before the service starts, so the item has
                                 // already left status 2 when the service runs.
                                 GameApplication.downloadItems.get(index).status = 3;
-                                context.startService(ii);
+                                context.startService(serviceIntent);
                             } else if (GameApplication.downloadItems.get(index).status == 4) {
-                                Intent ii = new Intent(context, AppDownloadService.class);
+                                Intent serviceIntent = new Intent(context, AppDownloadService.class);
                                 Bundle b = new Bundle();
                                 b.putInt("id", GameApplication.downloadItems.get(index).gameId);
                                 b.putString("gname", GameApplication.downloadItems.get(index).name);
@@ -435,8 +435,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 b.putString("describe", GameApplication.downloadItems.get(index).describe);
                                 b.putString("postersmall", GameApplication.downloadItems.get(index).iconPath);
                                 b.putString("md5result", GameApplication.downloadItems.get(index).md5Result);
-                                ii.putExtras(b);
-                                context.startService(ii);
+                                serviceIntent.putExtras(b);
+                                context.startService(serviceIntent);
                             } else if (GameApplication.downloadItems.get(index).status == 9) {
                                 GameApplication.downloadItems.get(index).status = 4;
                                 Intent pauseIntent = new Intent();
@@ -447,7 +447,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 pauseIntent.setAction("com.raltaria.shitougame.action.appdownloadservice");
                                 context.sendBroadcast(pauseIntent);
                             } else if (GameApplication.downloadItems.get(index).status == 5) {
-                                Intent ii = new Intent(context, AppDownloadService.class);
+                                Intent serviceIntent = new Intent(context, AppDownloadService.class);
                                 Bundle b = new Bundle();
                                 b.putInt("id", GameApplication.downloadItems.get(index).gameId);
                                 b.putString("gname", GameApplication.downloadItems.get(index).name);
@@ -462,8 +462,8 @@ public abstract class HomeItemActionHandler extends BaseCard {
                                 b.putString("describe", GameApplication.downloadItems.get(index).describe);
                                 b.putString("postersmall", GameApplication.downloadItems.get(index).iconPath);
                                 b.putString("md5result", GameApplication.downloadItems.get(index).md5Result);
-                                ii.putExtras(b);
-                                context.startService(ii);
+                                serviceIntent.putExtras(b);
+                                context.startService(serviceIntent);
                             }
                             // Posted for every item found in downloadItems, including statuses
                             // that triggered no action, so listeners refresh after any click on a
@@ -519,7 +519,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
             }
         }
 
-        Intent ii = new Intent(context, AppDownloadService.class);
+        Intent serviceIntent = new Intent(context, AppDownloadService.class);
         Bundle b = new Bundle();
         b.putInt("id", downloadGameInfo.id);
         b.putString("gname", downloadGameInfo.name);
@@ -536,7 +536,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
         // md5result is passed through so the service receives the recorded checksum along with the
         // other fields.
         b.putString("md5result", downloadGameInfo.md5Result);
-        ii.putExtras(b);
-        context.startService(ii);
+        serviceIntent.putExtras(b);
+        context.startService(serviceIntent);
     }
 }
