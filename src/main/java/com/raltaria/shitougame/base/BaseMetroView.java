@@ -127,7 +127,7 @@ public abstract class BaseMetroView extends RelativeLayout {
                     if (entry != null) {
                         DetailDataStore.getInstance(getContext());
 
-                        if(!DetailDataStore.contains("id", String.valueOf(entry.getGameId()))){
+                        if(!DetailDataStore.isInstalled("id", String.valueOf(entry.getGameId()))){
                             Paint paint = new Paint();
                             paint.setColor(Color.WHITE);
                             // The strip sits below the item: it starts designUnit*6/1080 px down

@@ -229,7 +229,7 @@ public class AppDownloadServiceTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.tank")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(DetailDataStore.contains("id", "31"));
+        assertTrue(DetailDataStore.isInstalled("id", "31"));
         assertEquals(31, GameApplication.changedGameId);
         assertEquals(Arrays.asList("HOMEINSTALL", "USERGAME"), events);
 

@@ -100,7 +100,7 @@ public final class DataDirCleaner {
 					DetailDataStore.getInstance(context);
 					// A subdirectory is removed only when its name appears as an "id" entry in the
 					// detail data.
-					if (DetailDataStore.contains("id", files[i].getName())) {
+					if (DetailDataStore.isInstalled("id", files[i].getName())) {
 						deleteRecursively(files[i]);
 					}
 				}

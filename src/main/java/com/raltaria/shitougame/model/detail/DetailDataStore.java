@@ -55,7 +55,7 @@ public final class DetailDataStore extends SQLiteOpenHelper {
     }
 
     /** 是否有通过本应用安装的记录 */
-    public static boolean contains(String key, String value) {
+    public static boolean isInstalled(String key, String value) {
         return installs.query(key, value) != null;
     }
 

@@ -85,7 +85,7 @@ public class HomeBackImageView extends RelativeLayout {
 		String state = null;
 		if (GameApplication.indexOfDownload(gameId) != -1) {
 			state = "下载中";
-		} else if (DetailDataStore.contains("id", String.valueOf(gameId)) || mData.homeItem.iconDrawable != null) {
+		} else if (DetailDataStore.isInstalled("id", String.valueOf(gameId)) || mData.homeItem.iconDrawable != null) {
 			state = "已安装";
 		} else if (DetailDataStore.isDownloaded("id", String.valueOf(gameId))) {
 			state = "已下载";

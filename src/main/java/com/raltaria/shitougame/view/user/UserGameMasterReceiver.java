@@ -20,7 +20,7 @@ final class UserGameMasterReceiver extends BroadcastReceiver {
 	 */
 	public final void onReceive(Context context, Intent intent) {
 		DetailDataStore.getInstance(context);
-		if (!DetailDataStore.contains("id", GameApplication.pendingInstallInfo.gameId + ""))
+		if (!DetailDataStore.isInstalled("id", GameApplication.pendingInstallInfo.gameId + ""))
 			DetailDataStore.getInstance(context).insert(GameApplication.pendingInstallInfo);
 	}
 }

@@ -51,7 +51,7 @@ public class DetailDataStoreTest {
         store.saveUninstalled(2002);
         assertTrue(DetailDataStore.isUninstalled("id", "2002"));
         assertFalse(DetailDataStore.isUninstalled("id", "2001"));
-        assertFalse(DetailDataStore.contains("id", "2002"));
+        assertFalse(DetailDataStore.isInstalled("id", "2002"));
 
         InstalledGameInfo info = new InstalledGameInfo();
         info.gameId = 2002;
@@ -59,7 +59,7 @@ public class DetailDataStoreTest {
         info.packageName = "com.game.puzzle";
         store.insert(info);
 
-        assertTrue(DetailDataStore.contains("id", "2002"));
+        assertTrue(DetailDataStore.isInstalled("id", "2002"));
         assertEquals("com.game.puzzle", DetailDataStore.queryInstalled("id", "2002").packageName);
         assertEquals("方块拼图", new GameInstalledFactory(context).queryAll().get(0).name);
         assertFalse(DetailDataStore.isUninstalled("id", "2002"));
