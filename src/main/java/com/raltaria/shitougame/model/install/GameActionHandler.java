@@ -10,6 +10,6 @@ public abstract class GameActionHandler extends BaseCard {
     public String itemTitle;
     public int gameId;
     /** 下载状态（见DownloadItemInfo.status），-1 没有下载状态 */
-    public int retryCount;
+    public int downloadStatus;
     public int progress;
 }

@@ -60,7 +60,7 @@ public final class ItemFactory {
 		installItem.item.extra = gameRecord.extra;
 		installItem.height = 2;
 		installItem.width = 2;
-		installItem.retryCount = gameRecord.status;
+		installItem.downloadStatus = gameRecord.status;
 		installItem.progress = gameRecord.progress;
 		installItem.item.tag = gameRecord.tag;
 		return installItem;

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Tile for a game in the download list. It has an image, a title layer shown only on focus, and a
- * status layer chosen by retryCount.
+ * status layer chosen by downloadStatus.
  */
 public class UserDownloadItemView extends RelativeLayout implements
 		ImageLoadedListener, ImageFailedListener {
@@ -81,21 +81,21 @@ public class UserDownloadItemView extends RelativeLayout implements
 			mFloatLayer.initView(mTitle, mImageData.item.subtitle);
 		}
 
-		// retryCount picks the status. -1 hides the layer, 0 shows a label without progress, and
+		// downloadStatus picks the status. -1 hides the layer, 0 shows a label without progress, and
 		// 1-4 and 9 show a label with progress. Any other value leaves the layer as it was.
-		if (mImageData.retryCount == -1) {
+		if (mImageData.downloadStatus == -1) {
 			mDownloadLayerview.setVisibility(View.GONE);
-		} else if (mImageData.retryCount == 0) {
+		} else if (mImageData.downloadStatus == 0) {
 			mDownloadLayerview.initView("排队下载中");
-		} else if (mImageData.retryCount == 1) {
+		} else if (mImageData.downloadStatus == 1) {
 			mDownloadLayerview.initView("下载中", mImageData.progress);
-		} else if (mImageData.retryCount == 2) {
+		} else if (mImageData.downloadStatus == 2) {
 			mDownloadLayerview.initView("暂停下载中", mImageData.progress);
-		} else if (mImageData.retryCount == 3) {
+		} else if (mImageData.downloadStatus == 3) {
 			mDownloadLayerview.initView("排队下载中", mImageData.progress);
-		} else if (mImageData.retryCount == 4) {
+		} else if (mImageData.downloadStatus == 4) {
 			mDownloadLayerview.initView("排队下载中", mImageData.progress);
-		} else if (mImageData.retryCount == 9) {
+		} else if (mImageData.downloadStatus == 9) {
 			mDownloadLayerview.initView("暂停下载中", mImageData.progress);
 		}
 	}
