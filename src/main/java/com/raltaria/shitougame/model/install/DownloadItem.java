@@ -16,8 +16,7 @@ public final class DownloadItem extends GameActionHandler {
 		// The view is inflated once and reused. setFocused and getDrawChildren need createView to have
 		// been called first.
 		if (mView == null) {
-			View rootView = LayoutInflater.from(context).inflate(R.layout.user_page_download_item_image, null);
-			mView = (UserDownloadItemView) rootView;
+			mView = (UserDownloadItemView) LayoutInflater.from(context).inflate(R.layout.user_page_download_item_image, null);
             mView.initView(this);
             
 		}

@@ -17,8 +17,7 @@ public final class InstallItem extends GameActionHandler {
 		// The view is inflated once and reused. setFocused and getDrawChildren need createView to have
 		// been called first.
 		if (mView == null) {
-			View rootView = LayoutInflater.from(context).inflate(R.layout.user_page_item_image, null);
-			mView = (UserInstallItemView) rootView;
+			mView = (UserInstallItemView) LayoutInflater.from(context).inflate(R.layout.user_page_item_image, null);
             mView.initView(this);
             
 		}
