@@ -28,14 +28,14 @@ public final class ViewPageAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public Object instantiateItem(View context, int position) {
-		((ViewPager) context).addView((View)views.get(position),0);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView((View)views.get(position),0);
 		return views.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View context, Object object) {
-		return (context == object);
+	public boolean isViewFromObject(View view, Object object) {
+		return (view == object);
 	}
 
 	private ArrayList views;
