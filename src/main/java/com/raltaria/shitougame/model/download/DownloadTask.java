@@ -37,8 +37,7 @@ final class DownloadTask extends AsyncTask {
 		String name;
 		// cacheDir is joined with no separator, so it must already end with one. Every resource is
 		// saved under the same name, openning.png.
-		name = new StringBuilder(String.valueOf(owner.cacheDir))
-				.append("openning.png").toString(); // 要保存的文件名
+		name = owner.cacheDir + "openning.png"; // 要保存的文件名
 
 		// 下载前判断是否存在,如存在则进行md5值比较，不相同才下载
 		if (!new File(name).exists()
@@ -49,11 +48,10 @@ final class DownloadTask extends AsyncTask {
 						.openConnection();
 				conn.setConnectTimeout(15000);
 				conn.connect();
-				int length = conn.getResponseCode();
-				conn.getContentLength();
+				int responseCode = conn.getResponseCode();
 				// On any status other than 200, in stays null. The read loop below then throws,
 				// and the catch ends the attempt.
-				if (length == HttpURLConnection.HTTP_OK) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					in = conn.getInputStream();
 				}
 
@@ -65,8 +63,7 @@ final class DownloadTask extends AsyncTask {
 
 				// Data is written to a .temp path and renamed only after the MD5 check, so a
 				// partial or mismatched download never replaces openning.png.
-				owner.tempPath = new StringBuilder(String.valueOf(name))
-						.append(".temp").toString();
+				owner.tempPath = name + ".temp";
 				file = new File(owner.tempPath);
 				if (file.exists()) {
 					file.delete();
@@ -110,9 +107,7 @@ final class DownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		File file = null;
-		file = downloadFile((RemoteImage[]) params);
-		return file;
+		return downloadFile((RemoteImage[]) params);
 	}
 
 	@Override
