@@ -73,10 +73,10 @@ final class DownloadTask extends AsyncTask {
 				int readCount;// 本次读取的字节数量
 				while ((readCount = in.read(bytes)) > 0) {
 					out.write(bytes, 0, readCount);
-					// When readAll is set, or the task was cancelled by a newer one, copying stops
+					// When stopRequested is set, or the task was cancelled by a newer one, copying stops
 					// after the current 512-byte chunk. The partial file still goes through the same
 					// MD5 check.
-					if (owner.readAll || isCancelled())
+					if (owner.stopRequested || isCancelled())
 						break;
 				}
 				String md5 = FileHashUtil.getFileMd5(owner.tempPath);

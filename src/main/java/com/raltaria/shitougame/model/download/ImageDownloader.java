@@ -7,7 +7,7 @@ import com.raltaria.common.data.cms.entity.RemoteImage;
 public final class ImageDownloader {
 	private RemoteImage resource;
 	private DownloadTask downloadTask;
-	boolean readAll = false;
+	boolean stopRequested = false;
 	boolean storageMounted = true;
 	String tempPath;
 	private boolean running;
