@@ -46,9 +46,9 @@ public abstract class BaseDetailMetroView extends RelativeLayout {
         // Drawing near the edges is not cut off at the padding line.
         setClipToPadding(false);
         setWillNotDraw(true);
-        int paddingTOPort=GameApplication.titleBarHeight+GameApplication.statusBarHeight
+        int topPadding=GameApplication.titleBarHeight+GameApplication.statusBarHeight
                 +GameApplication.bottomBarHeight;
-        setPadding(GameApplication.sidePadding, paddingTOPort, GameApplication.sidePadding, 0);
+        setPadding(GameApplication.sidePadding, topPadding, GameApplication.sidePadding, 0);
         Resources resources=context.getResources();
         Drawable d= resources.getDrawable(R.drawable.tv_white_border);
         d.getPadding(mBorderRect);

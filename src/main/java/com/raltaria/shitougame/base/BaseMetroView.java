@@ -48,9 +48,9 @@ public abstract class BaseMetroView extends RelativeLayout {
 
         setClipToPadding(false);
         setWillNotDraw(true);
-        int paddingTOPort=GameApplication.titleBarHeight+GameApplication.statusBarHeight
+        int topPadding=GameApplication.titleBarHeight+GameApplication.statusBarHeight
                 +GameApplication.bottomBarHeight;
-        setPadding(GameApplication.sidePadding, paddingTOPort, GameApplication.sidePadding, 0);
+        setPadding(GameApplication.sidePadding, topPadding, GameApplication.sidePadding, 0);
         Resources resources=context.getResources();
         Drawable d= resources.getDrawable(R.drawable.tv_white_border);
         d.getPadding(mBorderRect);
