@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public abstract class BaseRecycleMetroView extends BaseMetroView {
     private ArrayList mMetroDatas;
     public abstract BaseCard createItemData(Object dataObject);
-    public abstract void updateView(BaseCard view, Object dataObject);
+    public abstract void updateView(BaseCard card, Object dataObject);
     private boolean mIsRecycled;
 
     public BaseRecycleMetroView(Context context) {
