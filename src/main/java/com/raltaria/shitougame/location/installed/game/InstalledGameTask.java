@@ -33,7 +33,7 @@ public class InstalledGameTask {
             callback.onFailure();
             return;
         }
-        apps = ObtainLocationGameInfomation.getInstalledGames(context);
+        apps = ObtainLocationGameInfomation.getInstalledApps(context);
         factory = new InstalledLocalGamesFactory(context);
         query.setCallback(new StatusCallback() {
             @Override

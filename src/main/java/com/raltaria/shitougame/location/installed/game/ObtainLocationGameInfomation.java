@@ -16,7 +16,7 @@ import java.util.List;
 public class ObtainLocationGameInfomation {
 
     /** 本机安装的非系统应用 */
-    public static List<BlackListEntry> getInstalledGames(Context context) {
+    public static List<BlackListEntry> getInstalledApps(Context context) {
         PackageManager pm = context.getPackageManager();
         List<BlackListEntry> list = new ArrayList<BlackListEntry>();
         for (PackageInfo info : pm.getInstalledPackages(0)) {

@@ -41,7 +41,7 @@ public class DBVideoUpdate {
 	private void startUpdate(){
 		games = new ArrayList();
 		
-		List<BlackListEntry> apps  = ObtainLocationGameInfomation.getInstalledGames(context);
+		List<BlackListEntry> apps  = ObtainLocationGameInfomation.getInstalledApps(context);
 		InstalledLocalGamesFactory factory = new InstalledLocalGamesFactory(context);
 		
 		for(int i=0; i<apps.size(); i++){
