@@ -195,7 +195,7 @@ public class GradeValueUtils {
         float ramGrade = 0;
         float blueToothGrade = 0;
 
-        long freeMemory = deviceInfo.getAvailableStorageSize();
+        long freeStorage = deviceInfo.getAvailableStorageSize();
         String path = Environment.getDataDirectory().getPath();
         StatFs stat = new StatFs(path);
         long blockSize = stat.getBlockSize();
@@ -213,7 +213,7 @@ public class GradeValueUtils {
 
         // Free fraction plus 0.4, times 18, capped at 18. 30% free gives 12.6; 60% or more free
         // reaches the cap.
-        float spaceScore = ((float) freeMemory / total + 0.4f) * 18f;
+        float spaceScore = ((float) freeStorage / total + 0.4f) * 18f;
         if (spaceScore < 18) {
             spaceGrade = spaceGrade + spaceScore;
         } else {
