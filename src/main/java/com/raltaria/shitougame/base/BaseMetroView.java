@@ -48,9 +48,9 @@ public abstract class BaseMetroView extends RelativeLayout {
 
         setClipToPadding(false);
         setWillNotDraw(true);
-        int paddingTOPort=GameApplication.titleBarHeight+GameApplication.statusBarHeight
+        int topPadding=GameApplication.titleBarHeight+GameApplication.statusBarHeight
                 +GameApplication.bottomBarHeight;
-        setPadding(GameApplication.sidePadding, paddingTOPort, GameApplication.sidePadding, 0);
+        setPadding(GameApplication.sidePadding, topPadding, GameApplication.sidePadding, 0);
         Resources resources=context.getResources();
         Drawable d= resources.getDrawable(R.drawable.tv_white_border);
         d.getPadding(mBorderRect);
@@ -127,7 +127,7 @@ public abstract class BaseMetroView extends RelativeLayout {
                     if (entry != null) {
                         DetailDataStore.getInstance(getContext());
 
-                        if(!DetailDataStore.contains("id", String.valueOf(entry.getGameId()))){
+                        if(!DetailDataStore.isInstalled("id", String.valueOf(entry.getGameId()))){
                             Paint paint = new Paint();
                             paint.setColor(Color.WHITE);
                             // The strip sits below the item: it starts designUnit*6/1080 px down
