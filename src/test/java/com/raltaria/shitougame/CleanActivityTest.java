@@ -38,7 +38,7 @@ public class CleanActivityTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(TopFloatService.class.getName(), start.getComponent().getClassName());
         assertEquals(3, start.getIntExtra("start_from", -1));
-        assertEquals("石头游戏正在优化游戏环境", TopFloatService.startAppPackage);
+        assertEquals("石头游戏正在优化游戏环境", TopFloatService.startTitle);
         Stub.waitFor(() -> text(activity, R.id.clean_speed).matches("[0-9.,]+ [KMG]B/s"));
         controller.destroy();
         assertFalse(GameApplication.cleanStarted);

@@ -32,7 +32,7 @@ public class TopFloatService extends Service {
 	/** 是否接收ServiceLauncher传来的标题和附加信息 */
 	public static boolean isShowing = true;
 	/** ServiceLauncher传来的标题 */
-	public static String startAppPackage;
+	public static String startTitle;
 	/** 附加信息（视频加速时为测速结果） */
 	public static String extraInfo;
 	/** 当前流程的标题 */
@@ -91,7 +91,7 @@ public class TopFloatService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		startFrom = intent.getIntExtra("start_from", -1);
-		currentTitle = startAppPackage;
+		currentTitle = startTitle;
 		try {
 			beforeScore = Double.parseDouble(GameApplication.scoreText);
 		} catch (NumberFormatException e) {

@@ -31,8 +31,8 @@ public final class ScoreCalculator {
 	 */
 	public static boolean pendingFloatStart = false;
 	public static int startFrom = -1;
-	public static String startAppPackage = "";
-	private static String startAppTitle = "";
+	public static String startTitle = "";
+	private static String startAppPackage = "";
 	private static BlackListEntry gameEntry = null;
     /**
      * 缓存扫描完成标识
@@ -255,10 +255,10 @@ public final class ScoreCalculator {
             pendingFloatStart = false;
             GameApplication.scoreText = beforeSocre + "";
             new ServiceLauncher(context, TopFloatService.class, startFrom, 
-            		startAppPackage, startAppTitle, gameEntry, "", null);
+            		startTitle, startAppPackage, gameEntry, "", null);
             startFrom = -1;
+            startTitle = "";
             startAppPackage = "";
-            startAppTitle = "";
             gameEntry = null;
         } else {
             GameApplication.scoreText = beforeSocre + "";
@@ -267,15 +267,15 @@ public final class ScoreCalculator {
     
     
     /**
-     * Only the first pending start is recorded until computeBeforeScore clears startFrom. Title
-     * and entry are kept only when entry is non-null.
+     * Only the first pending start is recorded until computeBeforeScore clears startFrom. The
+     * package and entry are kept only when entry is non-null.
      */
-    public final void markPendingStart(int start, BlackListEntry entry, String title) 
+    public final void markPendingStart(int start, BlackListEntry entry, String appPackage) 
 	{
 		if (-1 == startFrom) {
 			startFrom = start;
 			if (entry!= null) {
-				startAppTitle = title;
+				startAppPackage = appPackage;
 				gameEntry = entry;
 			}
 		}

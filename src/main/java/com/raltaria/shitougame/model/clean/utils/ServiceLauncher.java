@@ -11,10 +11,10 @@ public final class ServiceLauncher
 {
   /**
    * The service starts inside the constructor. TopFloatService is started only while its startFrom
-   * is -1, and any other service is always started. startFrom 5 adds the title and game, and
-   * startFrom 8 adds the title and video.
+   * is -1, and any other service is always started. startFrom 5 adds the package and game, and
+   * startFrom 8 adds the package and video.
    */
-  public ServiceLauncher(Context context, Class serviceClass, int startFrom, String startAppPackage, String startAppTitle, BlackListEntry gameEntry, String extraInfo, VideoInfo videoInfo)
+  public ServiceLauncher(Context context, Class serviceClass, int startFrom, String startTitle, String startAppPackage, BlackListEntry gameEntry, String extraInfo, VideoInfo videoInfo)
   {
     if ((!serviceClass.getSimpleName().equals(TopFloatService.class.getSimpleName())) || (TopFloatService.startFrom == -1))
     {
@@ -22,21 +22,21 @@ public final class ServiceLauncher
       intent.putExtra("start_from", startFrom);
       if (startFrom == 5)
       {
-        intent.putExtra("start_app", startAppTitle);
+        intent.putExtra("start_app", startAppPackage);
         intent.putExtra("game", gameEntry);
       }
       else if (startFrom == 8)
       {
-        intent.putExtra("start_app", startAppTitle);
+        intent.putExtra("start_app", startAppPackage);
         intent.putExtra("video", videoInfo);
       }
       if (serviceClass.getSimpleName().equals(TopFloatService.class.getSimpleName()))
       {
-        // Package and extra info reach the float service through static fields, and only while it
+        // The title and extra info reach the float service through static fields, and only while it
         // is showing.
         if (TopFloatService.isShowing)
         {
-          TopFloatService.startAppPackage = startAppPackage;
+          TopFloatService.startTitle = startTitle;
           TopFloatService.extraInfo = extraInfo;
         }
       }
@@ -44,7 +44,7 @@ public final class ServiceLauncher
       {
         // For other services this marks a pending float start, which computeBeforeScore carries
         // out later.
-        ScoreCalculator.startAppPackage = startAppPackage;
+        ScoreCalculator.startTitle = startTitle;
         ScoreCalculator.pendingFloatStart = true;
       }
       context.startService(intent);

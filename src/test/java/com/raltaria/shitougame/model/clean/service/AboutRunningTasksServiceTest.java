@@ -121,7 +121,7 @@ public class AboutRunningTasksServiceTest {
         new Thread(() -> controller.get().accelerator.cleanManager.computeBeforeScore(controller.get())).start();
         Intent game = nextService(TopFloatService.class, 5);
         assertEquals("com.game.racing", ((BlackListEntry) game.getSerializableExtra("game")).getPackageName());
-        assertEquals("石头游戏正在进行游戏加速", TopFloatService.startAppPackage);
+        assertEquals("石头游戏正在进行游戏加速", TopFloatService.startTitle);
 
         task.topActivity = new ComponentName("com.tv.videoplayer", "com.tv.videoplayer.Main");
         Intent video = nextService(TopFloatService.class, 8);
