@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.raltaria.shitougame.model.clean.service.TopFloatService;
 import com.raltaria.shitougame.model.clean.utils.ScoreCalculator;
 
 import java.util.ArrayList;
@@ -62,11 +61,11 @@ public class CleanCpu {
 		}
 	}
 
-	// 若包名对应系统应用，则将其从已安装列表中移除并返回true
-	private boolean removeSystemApp(String packageName) {
+	// 若包名对应系统应用，则返回true
+	private boolean isSystemApp(String packageName) {
 		// Matches on package name plus the system flag. The list is left whole, so a system package
 		// that runs in several processes is found each time.
-		int flag = -1;
+		int systemIndex = -1;
 		boolean isSystem = false;
 		for (int i = 0, app_size = installedPackages.size(); i < app_size; i++) {
 			PackageInfo pi = (PackageInfo) installedPackages.get(i);
@@ -74,12 +73,12 @@ public class CleanCpu {
 			if (packageName.equals(appInfo.packageName)
 					&& (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
 				isSystem = true;
-				flag = i;
+				systemIndex = i;
 				break;
 			}
 		}
 
-		if (!isSystem || flag == -1)
+		if (!isSystem || systemIndex == -1)
 			return false;
 		else {
 			return true;
@@ -89,7 +88,7 @@ public class CleanCpu {
 	private String getLauncherPackageName() {
 
 		// 获取桌面启动器的包名，包名为"android"或获取失败时返回""
-		String str = "";
+		String launcherPackage = "";
 		try {
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.addCategory("android.intent.category.HOME");
@@ -97,17 +96,17 @@ public class CleanCpu {
 			ResolveInfo rInfo = pm.resolveActivity(intent, 0);
 			if (rInfo != null && rInfo.activityInfo != null
 					&& rInfo.activityInfo.packageName != null && !"".equals(rInfo.activityInfo.packageName)) {
-				str = rInfo.activityInfo.packageName;
+				launcherPackage = rInfo.activityInfo.packageName;
 				// "android" is the system chooser that resolves HOME when no default launcher is
 				// set, so it is treated as no launcher.
-				if (str.equals("android"))
-					str = "";
+				if (launcherPackage.equals("android"))
+					launcherPackage = "";
 			}
 		} catch (Exception e) {
 			Log.e("nena", "CleanCpu.getLauncherPackageName()_e : " + e);
-			str = "";
+			launcherPackage = "";
 		}
-		return str;
+		return launcherPackage;
 	}
 
 	/*
@@ -156,7 +155,7 @@ public class CleanCpu {
 						// own package and system apps are always skipped.
 						if ("".equals(launcherPackageName)) {
 							if (pkg.equals(context.getPackageName())
-									|| removeSystemApp(pkg))
+									|| isSystemApp(pkg))
 								continue;
 							else {
 								pkgNames.add(pkg);
@@ -166,7 +165,7 @@ public class CleanCpu {
 						} else {
 							if (pkg.equals(launcherPackageName)
 									|| pkg.equals(context.getPackageName())
-									|| removeSystemApp(pkg))
+									|| isSystemApp(pkg))
 								continue;
 							else {
 								pkgNames.add(pkg);
@@ -217,9 +216,6 @@ public class CleanCpu {
 					// KILL_BACKGROUND_PROCESSES permission.
 					activityManager.killBackgroundProcesses(pendingKillPackages.get(i));
 				}
-			}
-			if (h != null) {
-				TopFloatService.currentTitle.equals("石头游戏正在进行游戏加速");
 			}
 		}
 		// Emptying the list and zeroing the counters makes them read zero until the next scan.
