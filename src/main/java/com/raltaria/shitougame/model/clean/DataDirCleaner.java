@@ -32,18 +32,16 @@ public final class DataDirCleaner {
 	/*
 	 * 将sdcard/android/data目录下残留的卸载程序的目录列出来
 	 */
-	private List listUninstalledDirs(final File spaceExtenalFile) {
+	private List listUninstalledDirs(final File dataDir) {
 		// Returns null when the directory is missing. Each child name is treated as a package name
 		// and kept only if PackageManager does not know it.
-		if (spaceExtenalFile != null && spaceExtenalFile.exists()) {
+		if (dataDir != null && dataDir.exists()) {
 			List locationList = new ArrayList<String>();
-			File[] listing = spaceExtenalFile.listFiles();
+			File[] listing = dataDir.listFiles();
 			for (File f : listing) {
 				String packageName = f.getName();
 				if (!isInstalled(packageName)) {
-					locationList.add((new StringBuilder(String.valueOf(spaceExtenalFile
-							.getAbsolutePath()))).append("/").append(
-							packageName).toString());
+					locationList.add(dataDir.getAbsolutePath() + "/" + packageName);
 				}
 			}
 			return locationList;
