@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Looks up the public IP from a web page and saves it with the lookup time. It does blocking
+ * Looks up the network provider from a web page and saves it with the lookup time. It does blocking
  * network I/O, so it must not run on the main thread.
  */
 final class IpLookupTask implements Runnable
@@ -19,53 +19,53 @@ final class IpLookupTask implements Runnable
 	final TestNetSpeedUtils utils;
 	private final AppUpdatePreference preference;
 
-	IpLookupTask(TestNetSpeedUtils paramTestNetSpeedUtils, AppUpdatePreference preference)
+	IpLookupTask(TestNetSpeedUtils utils, AppUpdatePreference preference)
 	{
-		this.utils = paramTestNetSpeedUtils;
+		this.utils = utils;
 		this.preference = preference;
 	}
 
 	@Override
 	public final void run()
 	{
-		HttpURLConnection localHttpURLConnection = null;
+		HttpURLConnection connection = null;
 		try
 		{
-			localHttpURLConnection = (HttpURLConnection) new URL(
+			connection = (HttpURLConnection) new URL(
 					"http://1111.ip138.com/ic.asp").openConnection();
-			localHttpURLConnection.setRequestProperty("contentType", "gb2312");
-			localHttpURLConnection.setConnectTimeout(5000);
+			connection.setRequestProperty("contentType", "gb2312");
+			connection.setConnectTimeout(5000);
 
 			// 如果请求成功
-			if (localHttpURLConnection.getResponseCode() == 200)
+			if (connection.getResponseCode() == 200)
 			{
-				InputStream localInputStream = localHttpURLConnection
+				InputStream in = connection
 						.getInputStream();
-				BufferedReader localBufferedReader = new BufferedReader(
-						new InputStreamReader(localInputStream, "GBK"));
-				StringBuffer localStringBuffer = new StringBuffer();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(in, "GBK"));
+				StringBuffer page = new StringBuffer();
 				String line;
 				while (true)
 				{
 					// 如果读取行为null
-					if ((line = localBufferedReader.readLine()) == null)
+					if ((line = reader.readLine()) == null)
 					{
 						break;
 					}
-					localStringBuffer.append(line);
+					page.append(line);
 				}
 
-				String myStr = localStringBuffer.toString();
-				Log.i("nena", "MyStr : " + myStr);
-				myStr = myStr.replace("</center></body></html>", "");
-				// 页面最后一个空格之后的内容就是外网IP
-				int begin = myStr.lastIndexOf(" ");
-				String internetIP = myStr.substring(begin + 1, myStr.length())
+				String html = page.toString();
+				Log.i("nena", "MyStr : " + html);
+				html = html.replace("</center></body></html>", "");
+				// 页面最后一个空格之后的内容就是运营商
+				int begin = html.lastIndexOf(" ");
+				String provider = html.substring(begin + 1, html.length())
 						.trim();
 				// Only a 200 response saves anything; on an error status or an exception, the
-				// previous IP and time are left as they were.
-				preference.setPublicIp(internetIP);
-				preference.setPublicIpTime(Long.valueOf(System.currentTimeMillis()));
+				// previous provider and time are left as they were.
+				preference.setPublicIp(provider);
+				preference.setPublicIpTime(System.currentTimeMillis());
 			}
 		}
 		catch (Exception e)
@@ -75,9 +75,9 @@ final class IpLookupTask implements Runnable
 		finally
 		{
 			// Runs on success and on failure, so the connection is always released.
-			if (localHttpURLConnection != null)
+			if (connection != null)
 			{
-				localHttpURLConnection.disconnect();
+				connection.disconnect();
 			}
 		}
 	}
