@@ -53,7 +53,7 @@ public class TestNetSpeedUtils {
 	}
 
 	/** 在后台查询公网IP和运营商 */
-	public void testSpeed(AppUpdatePreference preference) {
+	public void lookUpProvider(AppUpdatePreference preference) {
 		new Thread(new IpLookupTask(this, preference)).start();
 	}
 

@@ -171,7 +171,7 @@ public class AboutRunningTasksService extends Service {
 			return;
 		}
 
-		new TestNetSpeedUtils().testSpeed(updatePreference);
+		new TestNetSpeedUtils().lookUpProvider(updatePreference);
 	}
 
 	/**
