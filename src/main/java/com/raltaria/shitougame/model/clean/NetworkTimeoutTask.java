@@ -11,9 +11,9 @@ final class NetworkTimeoutTask extends TimerTask
 {
 	final TestNetSpeedUtils utils;
 
-	NetworkTimeoutTask(TestNetSpeedUtils paramTestNetSpeedUtils)
+	NetworkTimeoutTask(TestNetSpeedUtils utils)
 	{
-		this.utils = paramTestNetSpeedUtils;
+		this.utils = utils;
 	}
 
 	@Override

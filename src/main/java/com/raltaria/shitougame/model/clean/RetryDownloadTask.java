@@ -10,9 +10,9 @@ final class RetryDownloadTask implements Runnable
 {
 	final SpeedMonitorThread monitor;
 
-	RetryDownloadTask(SpeedMonitorThread paramSpeedMonitorThread)
+	RetryDownloadTask(SpeedMonitorThread monitor)
 	{
-		this.monitor = paramSpeedMonitorThread;
+		this.monitor = monitor;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ final class SpeedTestThread extends Thread
 	final TestNetSpeedUtils utils;
 	private final StringCallback listener;
 
-	SpeedTestThread(TestNetSpeedUtils paramTestNetSpeedUtils,
-			StringCallback paramStringCallback)
+	SpeedTestThread(TestNetSpeedUtils utils,
+			StringCallback listener)
 	{
-		this.utils = paramTestNetSpeedUtils;
-		this.listener = paramStringCallback;
+		this.utils = utils;
+		this.listener = listener;
 	}
 
 	@Override
