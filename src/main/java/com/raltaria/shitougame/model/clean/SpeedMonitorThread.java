@@ -10,28 +10,27 @@ final class SpeedMonitorThread extends Thread
 {
 	final TestNetSpeedUtils utils;
 
-	SpeedMonitorThread(TestNetSpeedUtils paramTestNetSpeedUtils)
+	SpeedMonitorThread(TestNetSpeedUtils utils)
 	{
-		this.utils = paramTestNetSpeedUtils;
+		this.utils = utils;
 	}
 
 	// 根据网络速度返回其对应的网络的某种属性标记（比如：网络的好坏）。
-	private String describeSpeed(long paramLong)
+	private String describeSpeed(long speedKb)
 	{
 		int len = this.utils.speedLabels.length;
-		String str = "";
 		for (int m = 0; m < len; m++)
 		{
-			int p = this.utils.speedRanges[(m * 2)];
-			int q = this.utils.speedRanges[(1 + m * 2)];
-			if (((paramLong >= p) && (paramLong <= q)) || (
-					m == len - 1 && paramLong >= p))
+			int low = this.utils.speedRanges[(m * 2)];
+			int high = this.utils.speedRanges[(1 + m * 2)];
+			if (((speedKb >= low) && (speedKb <= high)) || (
+					m == len - 1 && speedKb >= low))
 			{
 				return this.utils.speedLabels[m];
 			}
 		}
 
-		return str;
+		return "";
 	}
 
 	@Override
@@ -64,39 +63,39 @@ final class SpeedMonitorThread extends Thread
 			}
 
 			this.utils.testing = false;
-			String str2 = this.utils.timer.averageElapsedText();
+			String result = this.utils.timer.averageElapsedText();
 			if (this.utils.callback != null)
 			{
-				if (str2.equals("测试中断"))
+				if (result.equals("测试中断"))
 					this.utils.callback.onResult("网络不通哦，建议检查下网络");
 				else
 				{
 					// 打印测试得出的平均网速
-					long avgKBytes = Long.parseLong(str2);
-					Log.i("nena", "~~~ " + Formatter.formatFileSize(this.utils.context, Long.valueOf(str2)) + " : " + avgKBytes );
+					long avgBytes = Long.parseLong(result);
+					Log.i("nena", "~~~ " + Formatter.formatFileSize(this.utils.context, Long.valueOf(result)) + " : " + avgBytes );
 					if (this.utils.useSpeedLabels)
 					{
 						// Converts bytes to KB, e.g. 614400 / 1024 = 600.
-						str2 = describeSpeed(avgKBytes / 1024); // 按网速区间取对应的描述
+						result = describeSpeed(avgBytes / 1024); // 按网速区间取对应的描述
 					}
 					else
 					{
 						// Above 512 KB/s on "电信", or above 1024 KB/s on any provider, gives HD.
 						// Every other case gives SD.
-						str2 = avgKBytes / 1024 > 512L && this.utils.ispName.contains("电信")
-								|| avgKBytes / 1024 > 1024L ? "网络不错哦，建议播放 高清" : (avgKBytes / 1024 > 1024L && !this.utils.ispName.contains("电信"))
-								|| (avgKBytes / 1024 <= 512L && this.utils.ispName.contains("电信"))
-									? "网速一般哦，建议播放 标清" : (avgKBytes / 1024 <= 1024L && !this.utils.ispName.contains("电信"))
-										? "网速一般哦，建议播放 标清" : str2;
+						result = avgBytes / 1024 > 512L && this.utils.ispName.contains("电信")
+								|| avgBytes / 1024 > 1024L ? "网络不错哦，建议播放 高清" : (avgBytes / 1024 > 1024L && !this.utils.ispName.contains("电信"))
+								|| (avgBytes / 1024 <= 512L && this.utils.ispName.contains("电信"))
+									? "网速一般哦，建议播放 标清" : (avgBytes / 1024 <= 1024L && !this.utils.ispName.contains("电信"))
+										? "网速一般哦，建议播放 标清" : result;
 					}
-					this.utils.callback.onResult(str2);
+					this.utils.callback.onResult(result);
 				}
 			}
 			else
 			{
-				str2 = str2.equals("测试中断") ? "网络未连接"
-						: Formatter.formatFileSize(this.utils.context, Long.parseLong(str2)) + "/s";
-				((CleanActivity) this.utils.context).showSpeedText(str2);
+				result = result.equals("测试中断") ? "网络未连接"
+						: Formatter.formatFileSize(this.utils.context, Long.parseLong(result)) + "/s";
+				((CleanActivity) this.utils.context).showSpeedText(result);
 			}
 			// Only one result is produced per test; the thread ends here.
 			break;
