@@ -63,7 +63,7 @@ final class SpeedMonitorThread extends Thread
 			}
 
 			this.utils.testing = false;
-			String result = this.utils.timer.averageElapsedText();
+			String result = this.utils.timer.averageRateText();
 			if (this.utils.callback != null)
 			{
 				if (result.equals("测试中断"))

@@ -17,8 +17,6 @@ private Date startTime;
  public ElapsedTimer(Context context, Date startTime) {
 	sampleCount = 0;
 	accumulatedValue = 0;
-    this.context = null;
-    this.startTime = null;
     this.context = context;
     this.startTime = startTime;
 }
@@ -30,7 +28,7 @@ public long elapsedMillis() {
 	return new Date().getTime() - startTime.getTime();
 }
     
-public String averageElapsedText() {
+public String averageRateText() {
 	long seconds = elapsedMillis() / 1000;
 	// Under one second elapsed it returns fallbackLabel instead of dividing by zero.
 	return seconds > 0 ? (accumulatedValue / seconds) + ""
