@@ -19,22 +19,22 @@ public final class FileInfo
 		return this.name;
 	}
 
-	public final void setType(int paramInt)
+	public final void setType(int type)
 	{
-		this.type = paramInt;
+		this.type = type;
 	}
 
 	/**
 	 * The size is stored as given, with no range check.
 	 */
-	public final void setSize(long paramLong)
+	public final void setSize(long size)
 	{
-		this.size = paramLong;
+		this.size = size;
 	}
 
-	public final void setName(String paramString)
+	public final void setName(String name)
 	{
-		this.name = paramString;
+		this.name = name;
 	}
 
 	public final long getSize()

@@ -16,15 +16,15 @@ public final class Record
 	{
 	}
 
-	public Record(String paramString)
+	public Record(String name)
 	{
-		this.name = paramString;
+		this.name = name;
 	}
 
-	public Record(String paramString1, String paramString2)
+	public Record(String name, String label)
 	{
-		this.name = paramString1;
-		this.label = paramString2;
+		this.name = name;
+		this.label = label;
 	}
 
 	public final int getCount()
@@ -32,14 +32,14 @@ public final class Record
 		return this.count;
 	}
 
-	public final void setCount(int paramInt)
+	public final void setCount(int count)
 	{
-		this.count = paramInt;
+		this.count = count;
 	}
 
-	public final void setLabel(String paramString)
+	public final void setLabel(String label)
 	{
-		this.label = paramString;
+		this.label = label;
 	}
 
 	public final String getLabel()
