@@ -9,8 +9,8 @@ import com.raltaria.common.data.query.VideoInfo;
 final class UpdateCallback extends StatusCallback {
 	final DBVideoUpdate owner;
 	
-	UpdateCallback(DBVideoUpdate t){
-		owner = t;
+	UpdateCallback(DBVideoUpdate owner){
+		this.owner = owner;
 	}
 
 	@Override

@@ -10,17 +10,15 @@ import com.raltaria.common.data.query.DataListener;
 final class UpdateHandler extends Handler {
 	final DBVideoUpdate owner;
 	
-	UpdateHandler(DBVideoUpdate t, Looper looper){
+	UpdateHandler(DBVideoUpdate owner, Looper looper){
 		super(looper);
-		owner = t;
+		this.owner = owner;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		
-		int msgId = msg.what;
-		
-		switch(msgId){
+		switch(msg.what){
 		// Message 0 is ignored.
 		case 0:
 			break;
