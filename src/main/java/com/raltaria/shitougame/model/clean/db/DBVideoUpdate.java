@@ -47,9 +47,7 @@ public class DBVideoUpdate {
 		for(int i=0; i<apps.size(); i++){
 			BlackListEntry app = apps.get(i);
 			
-			String name = app.getPackageName();
-			
-			if (factory.findByField("PackageName", name) == null){
+			if (factory.findByField("PackageName", app.getPackageName()) == null){
 				games.add(app);
 				continue;
 			}
