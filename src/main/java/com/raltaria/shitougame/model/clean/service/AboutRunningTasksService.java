@@ -59,11 +59,11 @@ public class AboutRunningTasksService extends Service {
 	private final long HalfHourMillis = 1 * 30 * 60 * 1000;
 	private PeriodicUpdateTask checkRunnable = null;
 	PowerManager powerManager = null;
-	String pendingAppName = "";
+	String topPackageName = "";
 	
 	private List homeLauncherPackages = null;
 	
-	boolean isDayChecked = false;
+	boolean speedupNoticePending = false;
 
 	boolean updatePending = false;
 	int updateState = -1;
@@ -163,11 +163,11 @@ public class AboutRunningTasksService extends Service {
 		if (updatePreference == null) {
 			updatePreference = new AppUpdatePreference(this);
 		}
-		long netSpeedTestInterval = updatePreference.getPublicIpTime();
+		long lastLookupTime = updatePreference.getPublicIpTime();
 
-		String localAddress = updatePreference.getPublicIp();
+		String provider = updatePreference.getPublicIp();
 		// 距上次测速未满30天则不再测速
-		if (!"".equals(localAddress) && ((System.currentTimeMillis() - netSpeedTestInterval) <= 30L * 24 * 60 * 60 * 1000)) {
+		if (!"".equals(provider) && ((System.currentTimeMillis() - lastLookupTime) <= 30L * 24 * 60 * 60 * 1000)) {
 			return;
 		}
 
@@ -204,9 +204,9 @@ public class AboutRunningTasksService extends Service {
 		// A null process list makes the result false.
 		if (processes != null) {
 			for (int i = 0; i < processes.size(); i++) {
-				String procName[] = processes.get(i).pkgList;
-				for (int j = 0; j < procName.length; j++) {
-					if (!packageName.equals(procName[j])) {
+				String packages[] = processes.get(i).pkgList;
+				for (int j = 0; j < packages.length; j++) {
+					if (!packageName.equals(packages[j])) {
 						continue;
 					} else {
 						return true;
@@ -221,23 +221,23 @@ public class AboutRunningTasksService extends Service {
 
 	public final boolean isLauncherApp(String packageName) {
 		// The home-launcher list is built once, on the first call, and cached. Launchers installed
-		// later are not seen. 65536 is PackageManager.MATCH_DEFAULT_ONLY.
+		// later are not seen.
 		if (homeLauncherPackages == null) {
 			Context context = getApplicationContext();
 			ArrayList LauncherApps = new ArrayList();
 			PackageManager packageManager = context.getPackageManager();
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.addCategory("android.intent.category.HOME");
-			List resolveInfos = packageManager.queryIntentActivities(intent, 65536);
+			List resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 			for (int i = 0; i < resolveInfos.size(); i++) {
 				LauncherApps.add(((ResolveInfo) resolveInfos.get(i)).activityInfo.packageName);
 			}
 			this.homeLauncherPackages = LauncherApps;
 		}
 		for (int i = 0; i < homeLauncherPackages.size(); i++) {
-			String appName = (String) this.homeLauncherPackages.get(i);
-			if (packageName.equals(appName)) {
-				Log.d("AboutRunningTasksService", appName + " is luanchApp");
+			String launcherPackage = (String) this.homeLauncherPackages.get(i);
+			if (packageName.equals(launcherPackage)) {
+				Log.d("AboutRunningTasksService", launcherPackage + " is luanchApp");
 				return true;
 			}
 		}
@@ -255,7 +255,7 @@ public class AboutRunningTasksService extends Service {
 		service.updatePreference.setSpeedupNoticePending(false);
 		service.updatePreference.setLastSpeedupNoticeTime(System.currentTimeMillis());
 		// Clearing the flag lets the next check recompute whether a notice is pending.
-		service.isDayChecked = false;
+		service.speedupNoticePending = false;
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class AboutRunningTasksService extends Service {
 		BlackListEntry game = service.localGamesFactory.findByField("PackageName", packageName);
 		if (game == null) {
 			Log.d("AboutRunningTasksService", "Enter the queryVideoByPackageName()");
-			VideoInfo video = (VideoInfo) service.videoFactory.queryByField("packageName", packageName);
+			VideoInfo video = service.videoFactory.queryByField("packageName", packageName);
 			if (video == null) {
 				if (service.packageQuery == null) {
 					service.packageQuery = new VideoInfoParser();
@@ -359,8 +359,8 @@ public class AboutRunningTasksService extends Service {
 	 * 每满三天检查一次是否需要提醒加速
 	 */
 	static void checkSpeedupNotice(AboutRunningTasksService service) {
-		service.isDayChecked = service.updatePreference.isSpeedupNoticePending();
-		if (!service.isDayChecked) {
+		service.speedupNoticePending = service.updatePreference.isSpeedupNoticePending();
+		if (!service.speedupNoticePending) {
 			long lastNoticeTime = service.updatePreference.getLastSpeedupNoticeTime();
 			int periods;
 			// A stored 0 means no notice was ever shown. Periods are then counted from the first
@@ -406,7 +406,7 @@ public class AboutRunningTasksService extends Service {
 	}
 
 	static ActivityManager.RunningTaskInfo getTopTask(AboutRunningTasksService service) {
-		return (ActivityManager.RunningTaskInfo) service.activityManager.getRunningTasks(1).get(0);
+		return service.activityManager.getRunningTasks(1).get(0);
 	}
 
 	public int onStartCommand(Intent intent, int flag, int startId) {

@@ -38,19 +38,19 @@ final class TopActivityMonitor extends Thread {
                 continue;
             }
             ComponentName topActivity = AboutRunningTasksService.getTopTask(service).topActivity;
-            service.pendingAppName = topActivity.getPackageName();
+            service.topPackageName = topActivity.getPackageName();
             String className = topActivity.getClassName();
             // A package seen for the first time gets a fresh Record and clears enabled, so this
             // pass cannot count it as a relaunch.
-            if (!service.recentPackages.contains(service.pendingAppName)) {
-                service.recentPackages.add(service.pendingAppName);
-                service.appInfoMap.put(service.pendingAppName, new Record(service.pendingAppName));
+            if (!service.recentPackages.contains(service.topPackageName)) {
+                service.recentPackages.add(service.topPackageName);
+                service.appInfoMap.put(service.topPackageName, new Record(service.topPackageName));
                 service.enabled = false;
-                Log.v("AboutRunningTasksService", "tasks not contains " + service.pendingAppName + " className " + className);
+                Log.v("AboutRunningTasksService", "tasks not contains " + service.topPackageName + " className " + className);
                 if (!AboutRunningTasksService.isSelfInFront(service, 2)) {
                     boolean systemApp = false;
                     try {
-                        ApplicationInfo appInfo = service.getPackageManager().getApplicationInfo(service.pendingAppName, 0);
+                        ApplicationInfo appInfo = service.getPackageManager().getApplicationInfo(service.topPackageName, 0);
                         // Flag 128 is FLAG_UPDATED_SYSTEM_APP and 1 is FLAG_SYSTEM. Either one
                         // makes the package a system app, and system apps are never queried. A
                         // failed lookup leaves the package counted as non-system.
@@ -66,27 +66,27 @@ final class TopActivityMonitor extends Thread {
                         // Query online when connected. Otherwise hand the package straight to
                         // queryByPackageName.
                         if (MyReceiver.networkConnected) {
-                            service.dataListener.query(service.pendingAppName);
+                            service.dataListener.query(service.topPackageName);
                         }else {
-                            AboutRunningTasksService.queryByPackageName(service, service.pendingAppName);
+                            AboutRunningTasksService.queryByPackageName(service, service.topPackageName);
                         }
                     }
                 }
             }else {
-                boolean isLauncherApp = service.isLauncherApp(service.pendingAppName);
-                Log.v("AboutRunningTasksService", "tasks contains " + service.pendingAppName + " className " + className);
+                boolean isLauncherApp = service.isLauncherApp(service.topPackageName);
+                Log.v("AboutRunningTasksService", "tasks contains " + service.topPackageName + " className " + className);
                 boolean hasLaunched = false;
                 // A query starts only for a known, non-launcher package with enabled set, a Record
                 // count of 1 and a label equal to the current class name. enabled is then cleared,
                 // whatever isSelfInFront returns.
                 if (!isLauncherApp && service.enabled) {
-                    Record appInfo = (Record) service.appInfoMap.get(service.pendingAppName);
+                    Record appInfo = (Record) service.appInfoMap.get(service.topPackageName);
                     if (appInfo.getCount() == 1 && className.equals(appInfo.getLabel())) {
                         if (!AboutRunningTasksService.isSelfInFront(service, 1)) {
                             if (MyReceiver.networkConnected) {
-                                service.dataListener.query(service.pendingAppName);
+                                service.dataListener.query(service.topPackageName);
                             }else {
-                                AboutRunningTasksService.queryByPackageName(service, service.pendingAppName);
+                                AboutRunningTasksService.queryByPackageName(service, service.topPackageName);
                             }
                             hasLaunched = true;
                         }
@@ -96,7 +96,7 @@ final class TopActivityMonitor extends Thread {
                 // Returning to the launcher with the screen on sends message 1 for the day check
                 // and 3 for a pending update.
                 if (isLauncherApp && service.powerManager.isScreenOn()) {
-                    if (service.isDayChecked) {
+                    if (service.speedupNoticePending) {
                         service.handler.sendEmptyMessage(1);
                     }
                     if (service.updatePending) {
@@ -105,14 +105,14 @@ final class TopActivityMonitor extends Thread {
                 }
                 // A package that is not already last moves to the end, unless the foreground is
                 // CleanBridgeActivity. enabled is re-armed unless a query was started above.
-                if (!((String) service.recentPackages.get(service.recentPackages.size() - 1)).equals(service.pendingAppName) &&
+                if (!((String) service.recentPackages.get(service.recentPackages.size() - 1)).equals(service.topPackageName) &&
                         !"com.raltaria.shitougame.model.clean.utils.CleanBridgeActivity".equals(className)) {
                     if (!AboutRunningTasksService.isSelfInFront(service, 1) && !hasLaunched) {
                         service.enabled = true;
                     }
-                    Log.i("AboutRunningTasksService", "tasks.size()-1 not is " + service.pendingAppName);
-                    service.recentPackages.remove(service.pendingAppName);
-                    service.recentPackages.add(service.pendingAppName);
+                    Log.i("AboutRunningTasksService", "tasks.size()-1 not is " + service.topPackageName);
+                    service.recentPackages.remove(service.topPackageName);
+                    service.recentPackages.add(service.topPackageName);
                     Log.i("AboutRunningTasksService", "tasks.size()-1 is " + (String) service.recentPackages.get(service.recentPackages.size() - 1));
                     Log.v("AboutRunningTasksService", "isCheckTaskMap " + service.enabled);
                 }

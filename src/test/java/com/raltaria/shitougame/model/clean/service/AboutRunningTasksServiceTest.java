@@ -204,7 +204,7 @@ public class AboutRunningTasksServiceTest {
         assertTrue(preference.isSpeedupNoticePending());
         assertEquals(2, preference.getSpeedupPeriodCount());
         AboutRunningTasksService.checkSpeedupNotice(service);
-        assertTrue(service.isDayChecked);
+        assertTrue(service.speedupNoticePending);
         service.handler.sendEmptyMessage(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("系统运行缓慢"));
