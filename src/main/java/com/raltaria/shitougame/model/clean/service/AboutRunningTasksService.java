@@ -92,7 +92,7 @@ public class AboutRunningTasksService extends Service {
 		super.onCreate();
 
 		this.accelerator = new CacheCleanManager(this, new ScoreCalculator());
-		this.accelerator.startCleaning();
+		this.accelerator.startScoring();
 
 		// This replaces the default handler for every thread in the process, not just this
 		// service's threads.

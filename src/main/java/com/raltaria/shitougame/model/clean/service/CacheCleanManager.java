@@ -6,28 +6,28 @@ import com.raltaria.shitougame.model.clean.utils.CacheInfoProvider;
 import com.raltaria.shitougame.model.clean.utils.ScoreCalculator;
 
 /**
- * Holds the ScoreCalculator that PeriodicCacheTask reads. startCleaning replaces it, so later
+ * Holds the ScoreCalculator that PeriodicCacheTask reads. startScoring replaces it, so later
  * forwardResult calls go to the new instance.
  */
 final class CacheCleanManager {
 
-	ScoreCalculator cleanManager;
+	ScoreCalculator scoreCalculator;
 	final AboutRunningTasksService service;
 
-	public CacheCleanManager(AboutRunningTasksService service, ScoreCalculator cleanManager) {
+	public CacheCleanManager(AboutRunningTasksService service, ScoreCalculator scoreCalculator) {
 		this.service = service;
-		this.cleanManager = cleanManager;
+		this.scoreCalculator = scoreCalculator;
 	}
 
-	public final void startCleaning() {
+	public final void startScoring() {
 		CacheInfoProvider provider = new CacheInfoProvider(service);
 		TestNetSpeedUtils netSpeedUtils = new TestNetSpeedUtils();
-		this.cleanManager = new ScoreCalculator();
+		this.scoreCalculator = new ScoreCalculator();
 		// Every call starts another endless polling thread.
 		new Thread(new PeriodicCacheTask(this, provider, netSpeedUtils)).start();
 	}
 
-	public final void forwardResult(int command, BlackListEntry entry, String text) {
-		this.cleanManager.markPendingStart(command, entry, text);
+	public final void forwardResult(int startFrom, BlackListEntry game, String appPackage) {
+		this.scoreCalculator.markPendingStart(startFrom, game, appPackage);
 	}
 }

@@ -23,11 +23,11 @@ final class PeriodicCacheTask implements Runnable {
 	public final void run() {
 		while (true) {
 			provider.queryAllCacheSizes();
-			ScoreCalculator calculator = owner.cleanManager;
+			ScoreCalculator calculator = owner.scoreCalculator;
 			AboutRunningTasksService service = owner.service;
 			TestNetSpeedUtils speedUtils = this.speedUtils;
 			calculator.computeCpuNetGpuScore(service);
-			owner.cleanManager.computeBeforeScore(owner.service);
+			owner.scoreCalculator.computeBeforeScore(owner.service);
 			try {
 				Thread.sleep(60000);
 			} catch (InterruptedException e) {

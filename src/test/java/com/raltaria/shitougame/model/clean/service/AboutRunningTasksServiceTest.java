@@ -118,7 +118,7 @@ public class AboutRunningTasksServiceTest {
         });
         // the speed-up float comes after the next score, through the service itself
         controller.withIntent(nextService(AboutRunningTasksService.class, 5)).startCommand(0, 2);
-        new Thread(() -> controller.get().accelerator.cleanManager.computeBeforeScore(controller.get())).start();
+        new Thread(() -> controller.get().accelerator.scoreCalculator.computeBeforeScore(controller.get())).start();
         Intent game = nextService(TopFloatService.class, 5);
         assertEquals("com.game.racing", ((BlackListEntry) game.getSerializableExtra("game")).getPackageName());
         assertEquals("石头游戏正在进行游戏加速", TopFloatService.startTitle);
