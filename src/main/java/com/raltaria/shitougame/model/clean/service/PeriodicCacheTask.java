@@ -2,7 +2,6 @@ package com.raltaria.shitougame.model.clean.service;
 
 import com.raltaria.shitougame.model.clean.TestNetSpeedUtils;
 import com.raltaria.shitougame.model.clean.utils.CacheInfoProvider;
-import com.raltaria.shitougame.model.clean.utils.ScoreCalculator;
 
 /**
  * Every 60 seconds, refreshes cache sizes, then the CPU/net/GPU scores, then the before score. The
@@ -23,10 +22,7 @@ final class PeriodicCacheTask implements Runnable {
 	public final void run() {
 		while (true) {
 			provider.queryAllCacheSizes();
-			ScoreCalculator calculator = owner.scoreCalculator;
-			AboutRunningTasksService service = owner.service;
-			TestNetSpeedUtils speedUtils = this.speedUtils;
-			calculator.computeCpuNetGpuScore(service);
+			owner.scoreCalculator.computeCpuNetGpuScore(owner.service);
 			owner.scoreCalculator.computeBeforeScore(owner.service);
 			try {
 				Thread.sleep(60000);

@@ -25,9 +25,7 @@ final class PeriodicUpdateTask implements Runnable {
         // constructed.
         if (service.updatePreference.isVideoUpdateDue() && MyReceiver.networkConnected) {
             new DBVideoUpdate(service.getApplicationContext());
-            AppUpdatePreference preference = service.updatePreference;
-            AppUpdatePreference updatePreference = service.updatePreference;
-            preference.setVideoUpdateDate(AppUpdatePreference.getDateString("yyyyMMdd"));
+            service.updatePreference.setVideoUpdateDate(AppUpdatePreference.getDateString("yyyyMMdd"));
         }
         service.handler.postDelayed(this, 1800000);
     }
