@@ -33,10 +33,10 @@ final class CleanTask implements Runnable {
         message.what = 9;
         message.obj = icon;
         service.handler.sendMessage(message);
-        Message text2 = Message.obtain();
-        text2.what = 1;
-        text2.obj = text;
-        service.handler.sendMessage(text2);
+        Message textMessage = Message.obtain();
+        textMessage.what = 1;
+        textMessage.obj = text;
+        service.handler.sendMessage(textMessage);
         service.targetProgress = progress;
         try {
             Thread.sleep(700);
