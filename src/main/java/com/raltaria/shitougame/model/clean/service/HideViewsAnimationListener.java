@@ -1,5 +1,6 @@
 package com.raltaria.shitougame.model.clean.service;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,24 +20,24 @@ final class HideViewsAnimationListener implements Animation.AnimationListener {
 		if (firstRun) {
 			firstRun = false;
 			if (service.scoreText != null) {
-				service.scoreText.setVisibility(8);
-				service.scoreLabel.setVisibility(8);
+				service.scoreText.setVisibility(View.GONE);
+				service.scoreLabel.setVisibility(View.GONE);
 				service.scoreText.clearAnimation();
 				service.scoreLabel.clearAnimation();
 			}
 			if (service.progressImage != null) {
-				service.progressImage.setVisibility(8);
+				service.progressImage.setVisibility(View.GONE);
 				service.progressImage.clearAnimation();
 			}
 			if (service.stateText != null) {
-				service.stateText.setVisibility(8);
+				service.stateText.setVisibility(View.GONE);
 				service.stateText.clearAnimation();
 			}
 			if (service.continueText != null) {
-				service.continueText.setVisibility(8);
+				service.continueText.setVisibility(View.GONE);
 				service.continueText.clearAnimation();
 			}
-			service.messageText.setVisibility(8);
+			service.messageText.setVisibility(View.GONE);
 			service.messageText.clearAnimation();
 			new Thread(new ShrinkTask(this)).start();
 		}

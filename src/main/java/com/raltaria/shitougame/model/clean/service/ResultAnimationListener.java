@@ -2,7 +2,9 @@ package com.raltaria.shitougame.model.clean.service;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,16 +25,16 @@ final class ResultAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-        RelativeLayout.LayoutParams scoreContainerParma = (RelativeLayout.LayoutParams) service.textureContainer.getLayoutParams();
-        scoreContainerParma.setMargins(service.scaleWidth(385), service.scaleHeight(9), 0, 0);
+        RelativeLayout.LayoutParams textureContainerParams = (RelativeLayout.LayoutParams) service.textureContainer.getLayoutParams();
+        textureContainerParams.setMargins(service.scaleWidth(385), service.scaleHeight(9), 0, 0);
         service.textureContainer.setBackgroundResource(R.drawable.motion_5);
-        service.stateText.setVisibility(0);
-        service.progressImage.setVisibility(0);
+        service.stateText.setVisibility(View.VISIBLE);
+        service.progressImage.setVisibility(View.VISIBLE);
         if (service.scoreText != null) {
-            service.scoreText.setVisibility(0);
-            service.scoreLabel.setVisibility(0);
+            service.scoreText.setVisibility(View.VISIBLE);
+            service.scoreLabel.setVisibility(View.VISIBLE);
         }
-        service.progressBar.setVisibility(4);
+        service.progressBar.setVisibility(View.INVISIBLE);
         if (!TopFloatService.currentTitle.equals("石头游戏已开启视频加速")) {
             String feedBackText = "";
             if (TopFloatService.currentTitle.equals("石头游戏正在优化游戏环境")) {
@@ -65,9 +67,9 @@ final class ResultAnimationListener implements Animation.AnimationListener {
             }
             SpannableString ss = new SpannableString(feedBackText);
             // Both prefixes are 12 characters long, so the span from 11 to length - 1 covers the
-            // space and the number but not the trailing %. 33 is SPAN_EXCLUSIVE_EXCLUSIVE. A
+            // space and the number but not the trailing %. A
             // changed prefix must keep this offset.
-            ss.setSpan(new RelativeSizeSpan(1.5f), 11, feedBackText.length() - 1, 33);
+            ss.setSpan(new RelativeSizeSpan(1.5f), 11, feedBackText.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             service.messageText.setText(ss);
         }
         // Game speedup continues through startMove. Every other title finishes through message
@@ -85,20 +87,20 @@ final class ResultAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation animation) {
-        service.stateText.setVisibility(4);
-        service.hintView.setVisibility(8);
+        service.stateText.setVisibility(View.INVISIBLE);
+        service.hintView.setVisibility(View.GONE);
         ((LinearLayout.LayoutParams) service.messageText.getLayoutParams()).setMargins(service.scaleWidth(40), 0, 0, 0);
         service.messageText.setText("加速完毕 整理中...");
         service.stateText.setTextColor(Color.parseColor("#ff4127"));
-        RelativeLayout.LayoutParams tempBigImageParam = (RelativeLayout.LayoutParams) service.stateText.getLayoutParams();
-        tempBigImageParam.setMargins(0, service.scaleHeight(27), service.scaleWidth(80), 0);
-        service.stateText.setLayoutParams(tempBigImageParam);
+        RelativeLayout.LayoutParams stateTextParams = (RelativeLayout.LayoutParams) service.stateText.getLayoutParams();
+        stateTextParams.setMargins(0, service.scaleHeight(27), service.scaleWidth(80), 0);
+        service.stateText.setLayoutParams(stateTextParams);
         // scoreText may be null. In that case only the state label is set.
         if (service.scoreText == null) {
             service.stateText.setText("最佳游戏状态");
         } else {
             service.stateText.setText("最佳游戏环境");
-            service.scoreText.setText(new StringBuilder(String.valueOf((int) service.afterScore)).toString());
+            service.scoreText.setText(String.valueOf((int) service.afterScore));
         }
     }
 }
