@@ -51,12 +51,12 @@ final class TopActivityMonitor extends Thread {
                     boolean systemApp = false;
                     try {
                         ApplicationInfo appInfo = service.getPackageManager().getApplicationInfo(service.topPackageName, 0);
-                        // Flag 128 is FLAG_UPDATED_SYSTEM_APP and 1 is FLAG_SYSTEM. Either one
+                        // Either flag
                         // makes the package a system app, and system apps are never queried. A
                         // failed lookup leaves the package counted as non-system.
-                        if ((appInfo.flags & 128) != 0) {
+                        if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                             systemApp = true;
-                        }else if ((appInfo.flags & 1) != 0) {
+                        }else if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             systemApp = true;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -80,8 +80,8 @@ final class TopActivityMonitor extends Thread {
                 // count of 1 and a label equal to the current class name. enabled is then cleared,
                 // whatever isSelfInFront returns.
                 if (!isLauncherApp && service.enabled) {
-                    Record appInfo = (Record) service.appInfoMap.get(service.topPackageName);
-                    if (appInfo.getCount() == 1 && className.equals(appInfo.getLabel())) {
+                    Record record = (Record) service.appInfoMap.get(service.topPackageName);
+                    if (record.getCount() == 1 && className.equals(record.getLabel())) {
                         if (!AboutRunningTasksService.isSelfInFront(service, 1)) {
                             if (MyReceiver.networkConnected) {
                                 service.dataListener.query(service.topPackageName);
