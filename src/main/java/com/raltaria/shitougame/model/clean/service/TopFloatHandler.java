@@ -32,19 +32,19 @@ final class TopFloatHandler extends Handler {
                 service.manageContainer.setLayoutParams(manageContainerParam);
                 break;
             case 7:
-                RelativeLayout.LayoutParams texutreContainerParam = (RelativeLayout.LayoutParams) service.textureContainer.getLayoutParams();
+                RelativeLayout.LayoutParams textureContainerParams = (RelativeLayout.LayoutParams) service.textureContainer.getLayoutParams();
                 // Message 7 carries step 1 to 11 and shrinks the size by elevenths. For example,
                 // step 3 on a width of 440 gives 440 / 11 * 8 = 320, and step 11 gives 0.
                 int width = (int) (service.textureParams.width / 11.0d * (11 - ((Integer) message.obj).intValue()));
-                texutreContainerParam.width = service.scaleWidth(width);
-                texutreContainerParam.height = service.scaleHeight((int) (service.textureParams.height / 11.0d * (11 - ((Integer) message.obj).intValue())));
-                // From step 3 on, ALIGN_RIGHT (7) and ALIGN_BOTTOM (8) pin the texture container
+                textureContainerParams.width = service.scaleWidth(width);
+                textureContainerParams.height = service.scaleHeight((int) (service.textureParams.height / 11.0d * (11 - ((Integer) message.obj).intValue())));
+                // From step 3 on, ALIGN_RIGHT and ALIGN_BOTTOM pin the texture container
                 // to manageContainer.
                 if (((Integer) message.obj).intValue() >= 3) {
-                    texutreContainerParam.addRule(7, service.manageContainer.getId());
-                    texutreContainerParam.addRule(8, service.manageContainer.getId());
+                    textureContainerParams.addRule(RelativeLayout.ALIGN_RIGHT, service.manageContainer.getId());
+                    textureContainerParams.addRule(RelativeLayout.ALIGN_BOTTOM, service.manageContainer.getId());
                 }
-                service.textureContainer.setLayoutParams(texutreContainerParam);
+                service.textureContainer.setLayoutParams(textureContainerParams);
                 break;
             case 3:// 进度完成
                 service.onProgressDone();
