@@ -28,20 +28,20 @@ final class UpdateResponseHandler extends StatusCallback {
     }
 
     @Override
-    public final void onSuccess(Object objResponseInfo) {
+    public final void onSuccess(Object response) {
 
-    	UpdateInfo servionInfo = (UpdateInfo) objResponseInfo;
+    	UpdateInfo updateInfo = (UpdateInfo) response;
         Log.d("AboutRunningTasksService", "Enter the updateHandler.HttpSecesssHandler()");
         int currentCode = GameApplication.versionCode;
 
-        if (currentCode < servionInfo.getVersionCode()) {
-            service.updateState = servionInfo.getUpdateType();
+        if (currentCode < updateInfo.getVersionCode()) {
+            service.updateState = updateInfo.getUpdateType();
             // Stored for the update page and the update prompt (BaseActivity.checkAppUpdate).
-            service.updatePreference.saveUpdate(servionInfo);
+            service.updatePreference.saveUpdate(updateInfo);
             // Only update state 0 publishes the version info to UpdateActivity. Every newer
             // version still reaches markUpdatePending.
             if (service.updateState == 0) {
-                UpdateActivity.updateInfo = servionInfo;
+                UpdateActivity.updateInfo = updateInfo;
             }
             AboutRunningTasksService.markUpdatePending(service);
         }
