@@ -131,7 +131,6 @@ public final class ScoreCalculator {
         }
         
         // 内存
-        double scoreTemp;
         double memoryTemp;
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
@@ -140,8 +139,7 @@ public final class ScoreCalculator {
         if (memoryTemp > 90) {
             memoryScoreByUsage = 0;
         } else if (memoryTemp > 30 && memoryTemp <= 90) {
-            scoreTemp = 50 - (memoryTemp - 30) * (50 / 70.0);
-            memoryScoreByUsage = scoreTemp;
+            memoryScoreByUsage = 50 - (memoryTemp - 30) * (50 / 70.0);
         } else {
             memoryScoreByUsage = 50;
         }
@@ -185,7 +183,6 @@ public final class ScoreCalculator {
      * */
     public final void computeBeforeScore(Context context) {
     	// 内存
-        double memScoreTemp;
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
         long availRAM = mem.getAvailableMemory();
@@ -197,8 +194,7 @@ public final class ScoreCalculator {
             scaleRate = 1;
         }
         
-        memScoreTemp = 50 * Math.pow(2, scaleRate) - 50;
-        memoryScore = memScoreTemp;
+        memoryScore = 50 * Math.pow(2, scaleRate) - 50;
         
         // SD卡
     	DataDirCleaner dataDirCleaner = new DataDirCleaner(context, false);
