@@ -5,5 +5,5 @@ package com.raltaria.shitougame.model.clean.utils;
  */
 public abstract interface StringCallback
 {
-	public abstract void onResult(String arg);
+	public abstract void onResult(String result);
 }
