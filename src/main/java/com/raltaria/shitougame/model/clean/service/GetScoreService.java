@@ -212,9 +212,9 @@ public class GetScoreService extends Service {
 	 */
 	public static double computeBaseScores(Context applicationContext) {
 		//计算网络基本分
-		boolean checkNewWorkAvailable = TestNetSpeedUtils.isNetworkAvailable(applicationContext);	//网络链接
+		boolean networkAvailable = TestNetSpeedUtils.isNetworkAvailable(applicationContext);	//网络链接
 		// -1 marks no network. Below, only a value of exactly 0 earns internet points.
-		if(!checkNewWorkAvailable){
+		if(!networkAvailable){
 			beforeInternetScore = -1;
 		}else{
 			beforeInternetScore = 0;
