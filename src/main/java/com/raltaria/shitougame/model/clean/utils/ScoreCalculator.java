@@ -31,8 +31,8 @@ public final class ScoreCalculator {
 	 */
 	public static boolean pendingFloatStart = false;
 	public static int startFrom = -1;
-	public static String startAppPackage = "";
-	private static String startAppTitle = "";
+	public static String startTitle = "";
+	private static String startAppPackage = "";
 	private static BlackListEntry gameEntry = null;
     /**
      * 缓存扫描完成标识
@@ -131,7 +131,6 @@ public final class ScoreCalculator {
         }
         
         // 内存
-        double scoreTemp;
         double memoryTemp;
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
@@ -140,8 +139,7 @@ public final class ScoreCalculator {
         if (memoryTemp > 90) {
             memoryScoreByUsage = 0;
         } else if (memoryTemp > 30 && memoryTemp <= 90) {
-            scoreTemp = 50 - (memoryTemp - 30) * (50 / 70.0);
-            memoryScoreByUsage = scoreTemp;
+            memoryScoreByUsage = 50 - (memoryTemp - 30) * (50 / 70.0);
         } else {
             memoryScoreByUsage = 50;
         }
@@ -185,7 +183,6 @@ public final class ScoreCalculator {
      * */
     public final void computeBeforeScore(Context context) {
     	// 内存
-        double memScoreTemp;
         MemorySpaceInfoUtils mem = new MemorySpaceInfoUtils(context);
         long totalRAM = MemorySpaceInfoUtils.getTotalMemory();
         long availRAM = mem.getAvailableMemory();
@@ -197,8 +194,7 @@ public final class ScoreCalculator {
             scaleRate = 1;
         }
         
-        memScoreTemp = 50 * Math.pow(2, scaleRate) - 50;
-        memoryScore = memScoreTemp;
+        memoryScore = 50 * Math.pow(2, scaleRate) - 50;
         
         // SD卡
     	DataDirCleaner dataDirCleaner = new DataDirCleaner(context, false);
@@ -255,10 +251,10 @@ public final class ScoreCalculator {
             pendingFloatStart = false;
             GameApplication.scoreText = beforeSocre + "";
             new ServiceLauncher(context, TopFloatService.class, startFrom, 
-            		startAppPackage, startAppTitle, gameEntry, "", null);
+            		startTitle, startAppPackage, gameEntry, "", null);
             startFrom = -1;
+            startTitle = "";
             startAppPackage = "";
-            startAppTitle = "";
             gameEntry = null;
         } else {
             GameApplication.scoreText = beforeSocre + "";
@@ -267,15 +263,15 @@ public final class ScoreCalculator {
     
     
     /**
-     * Only the first pending start is recorded until computeBeforeScore clears startFrom. Title
-     * and entry are kept only when entry is non-null.
+     * Only the first pending start is recorded until computeBeforeScore clears startFrom. The
+     * package and entry are kept only when entry is non-null.
      */
-    public final void markPendingStart(int start, BlackListEntry entry, String title) 
+    public final void markPendingStart(int start, BlackListEntry entry, String appPackage) 
 	{
 		if (-1 == startFrom) {
 			startFrom = start;
 			if (entry!= null) {
-				startAppTitle = title;
+				startAppPackage = appPackage;
 				gameEntry = entry;
 			}
 		}

@@ -118,10 +118,10 @@ public class AboutRunningTasksServiceTest {
         });
         // the speed-up float comes after the next score, through the service itself
         controller.withIntent(nextService(AboutRunningTasksService.class, 5)).startCommand(0, 2);
-        new Thread(() -> controller.get().accelerator.cleanManager.computeBeforeScore(controller.get())).start();
+        new Thread(() -> controller.get().accelerator.scoreCalculator.computeBeforeScore(controller.get())).start();
         Intent game = nextService(TopFloatService.class, 5);
         assertEquals("com.game.racing", ((BlackListEntry) game.getSerializableExtra("game")).getPackageName());
-        assertEquals("石头游戏正在进行游戏加速", TopFloatService.startAppPackage);
+        assertEquals("石头游戏正在进行游戏加速", TopFloatService.startTitle);
 
         task.topActivity = new ComponentName("com.tv.videoplayer", "com.tv.videoplayer.Main");
         Intent video = nextService(TopFloatService.class, 8);
@@ -204,7 +204,7 @@ public class AboutRunningTasksServiceTest {
         assertTrue(preference.isSpeedupNoticePending());
         assertEquals(2, preference.getSpeedupPeriodCount());
         AboutRunningTasksService.checkSpeedupNotice(service);
-        assertTrue(service.isDayChecked);
+        assertTrue(service.speedupNoticePending);
         service.handler.sendEmptyMessage(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("系统运行缓慢"));
