@@ -249,8 +249,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (info == null) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
-                                if (isInst) {
+                                if (DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id))) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
                                 startDownload(context, downloadGameInfo);
@@ -260,8 +259,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (!apkfile.exists()) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
-                                if (isInst) {
+                                if (DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id))) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
                                 startDownload(context, downloadGameInfo);
@@ -287,8 +285,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (entries == null || entries.length != 2) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
-                                if (isInst) {
+                                if (DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id))) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
                                 startDownload(context, downloadGameInfo);
@@ -313,8 +310,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (info == null) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
-                                if (isInst) {
+                                if (DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id))) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
                                 startDownload(context, downloadGameInfo);
@@ -323,8 +319,7 @@ public abstract class HomeItemActionHandler extends BaseCard {
                             if (!apk.exists()) {
                                 AppUtils.showDialog(context, context.getString(R.string.download_notice),
                                         context.getString(R.string.detail_install_error_message));
-                                boolean isInst = DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id));
-                                if (isInst) {
+                                if (DetailDataStore.isDownloaded("id", String.valueOf(downloadGameInfo.id))) {
                                     DetailDataStore.getInstance(context).removeGame(downloadGameInfo.id);
                                 }
                                 startDownload(context, downloadGameInfo);
